@@ -1,0 +1,36 @@
+/*
+ * Gives the single instance of a service class: the one registered for it, or else one made with
+ * its no-arg constructor on first use and kept. It may be called from that class's own static
+ * initializer.
+ */
+package kd.wtc.wtbs.common.helper;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.Map;
+
+import kd.bos.exception.KDBizException;
+
+public class WTCAppContextHelper {
+
+    private static final Map<Class<?>, Object> BEANS = new HashMap<>();
+
+    /**
+     * 获取实例
+     */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T getBean(Class<T> beanClass) {
+        Object bean = BEANS.get(beanClass);
+        if (bean == null) {
+            try {
+                Constructor<T> constructor = beanClass.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                bean = constructor.newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new KDBizException("cannot create " + beanClass.getName() + ": " + e);
+            }
+            BEANS.put(beanClass, bean);
+        }
+        return (T) bean;
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * Host stand-in: the registry of services called by name, (app, service) -> an object whose method
+ * is called by name and arguments through reflection. It stands behind
+ * DispatchServiceHelper.invokeBizService and HRMServiceHelper.invokeHRMPService.
+ */
+package host;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import kd.bos.exception.KDBizException;
+
+public final class Services {
+
+    private static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
+
+    private Services() {
+    }
+
+    public static void register(String appId, String serviceName, Object service) {
+        SERVICES.put(appId + "/" + serviceName, service);
+    }
+
+    public static void clear() {
+        SERVICES.clear();
+    }
+
+    /**
+     * Calls the named method of the registered service with the arguments and returns its answer.
+     */
+    public static Object invoke(String appId, String serviceName, String methodName, Object... args) {
+        Object service = SERVICES.get(appId + "/" + serviceName);
+        if (service == null) {
+            throw new KDBizException("service not found: " + appId + "/" + serviceName);
+        }
+        Object[] params = args == null ? new Object[0] : args;
+        Method method = find(service.getClass(), methodName, params);
+        try {
+            method.setAccessible(true);
+            return method.invoke(service, params);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            throw cause instanceof RuntimeException ? (RuntimeException) cause : new KDBizException(cause.toString());
+        } catch (IllegalAccessException e) {
+            throw new KDBizException(e.toString());
+        }
+    }
+
+    private static Method find(Class<?> type, String methodName, Object[] args) {
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(methodName) && fits(method.getParameterTypes(), args)) {
+                return method;
+            }
+        }
+        throw new KDBizException("method not found: " + type.getName() + "." + methodName);
+    }
+
+    private static boolean fits(Class<?>[] types, Object[] args) {
+        if (types.length != args.length) {
+            return false;
+        }
+        for (int i = 0; i < types.length; i++) {
+            if (args[i] == null ? types[i].isPrimitive() : !box(types[i]).isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Class<?> box(Class<?> type) {
+        if (!type.isPrimitive()) {
+            return type;
+        }
+        if (type == long.class) {
+            return Long.class;
+        }
+        if (type == int.class) {
+            return Integer.class;
+        }
+        if (type == boolean.class) {
+            return Boolean.class;
+        }
+        return type == double.class ? Double.class : Object.class;
+    }
+}
