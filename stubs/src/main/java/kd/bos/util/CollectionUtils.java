@@ -1,0 +1,13 @@
+/*
+ * Host stand-in: the platform's null-safe collection check (util package).
+ */
+package kd.bos.util;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}
