@@ -10,6 +10,17 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import host.services.AdminOrgService;
+import host.services.HRCSBizDataPermissionService;
+import host.services.HRCSDataPermissionService;
+import host.services.HRCSPrivacyService;
+import host.services.HRCSService;
+import host.services.HRPIChargeService;
+import host.services.HRPIDepempService;
+import host.services.HRPIEmployeeService;
+import host.services.HRPIPersonService;
+import host.services.HRPIPersonSyncService;
+import host.services.HRPIWorkRoleService;
 import kd.bos.exception.KDBizException;
 
 public final class Services {
@@ -83,5 +94,22 @@ public final class Services {
             return Boolean.class;
         }
         return type == double.class ? Double.class : Object.class;
+    }
+
+    /*
+     * The other applications' services that the project calls, as stand-ins (host.services).
+     */
+    static {
+        register("hrcs", "IHRCSDataPermissionService", new HRCSDataPermissionService());
+        register("hrcs", "IHRCSBizDataPermissionService", new HRCSBizDataPermissionService());
+        register("hrcs", "IHRCSService", new HRCSService());
+        register("hrcs", "IHRCSPrivacyService", new HRCSPrivacyService());
+        register("hrpi", "IHRPIPersonService", new HRPIPersonService());
+        register("hrpi", "IHRPIPersonSyncService", new HRPIPersonSyncService());
+        register("hrpi", "IHRPIWorkRoleService", new HRPIWorkRoleService());
+        register("hrpi", "IHRPIEmployeeService", new HRPIEmployeeService());
+        register("hrpi", "IHRPIDepempService", new HRPIDepempService());
+        register("hrpi", "IHRPIChargeService", new HRPIChargeService());
+        register("haos", "IAdminOrgService", new AdminOrgService());
     }
 }

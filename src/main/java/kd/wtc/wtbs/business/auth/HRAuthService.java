@@ -279,9 +279,10 @@ public class HRAuthService {
     @Deprecated
     public Map<Object, Boolean> matchDataRule(Long userId, String appNumber, String entityNumber,
                                               String perm, QFilter filter, Map<String, Object> customParam) {
-        // The remote result is cast to a map from data id to whether it satisfies the rule.
+        // The remote result is cast to a map from data id to whether it satisfies the rule. The
+        // remote takes the filters as an array.
         Object ret = WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSDataPermissionService", "matchDataRule",
-                userId, AppMetadataCache.getAppInfo(appNumber).getId(), entityNumber, perm, filter, customParam == null ? Collections.emptyMap() : customParam);
+                userId, AppMetadataCache.getAppInfo(appNumber).getId(), entityNumber, perm, new QFilter[]{filter}, customParam == null ? Collections.emptyMap() : customParam);
         LOG.info("matchDataRule userId={}, appNumber={}, entityNumber={}, perm={}, filter={}, customParam={}, ret={}", userId, appNumber,
                 entityNumber, perm, filter, customParam, ret);
         return (Map<Object, Boolean>) ret;

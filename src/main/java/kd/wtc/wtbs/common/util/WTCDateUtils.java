@@ -5,6 +5,7 @@
  */
 package kd.wtc.wtbs.common.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -165,5 +166,12 @@ public class WTCDateUtils {
             days.add(day);
         }
         return days;
+    }
+
+    /**
+     * The date a text gives in the pattern.
+     */
+    public static Date str2Date(String text, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern).parse(text);
     }
 }

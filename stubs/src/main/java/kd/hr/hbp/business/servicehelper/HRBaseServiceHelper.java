@@ -1,7 +1,8 @@
 /*
  * Host stand-in: the HR data helper of one entity, answering from the in-memory store
  * (host.Store). Loads and queries give copies of whole rows; the "original" queries give flat rows
- * of the selected fields, with a reference read as its id.
+ * of the selected fields ("path as key" keeps a path under its key), with a reference read as its
+ * id.
  */
 package kd.hr.hbp.business.servicehelper;
 
@@ -70,8 +71,10 @@ public class HRBaseServiceHelper {
         for (DynamicObject row : Store.query(entityName, filters)) {
             DynamicObject flat = new DynamicObject(type);
             for (String field : fields) {
-                Object value = row.get(field);
-                flat.set(field, value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+                String[] pathAndKey = field.split("(?i)\\s+as\\s+");
+                Object value = row.get(pathAndKey[0]);
+                flat.set(pathAndKey[pathAndKey.length - 1],
+                    value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
             }
             result.add(flat);
         }
