@@ -12,9 +12,4 @@ public abstract class Pair<L, R> implements Serializable {
     public abstract L getLeft();
 
     public abstract R getRight();
-
-    @Override
-    public String toString() {
-        return "(" + getLeft() + "," + getRight() + ")";
-    }
 }
