@@ -20,4 +20,8 @@ public interface Log {
     boolean isInfoEnabled();
 
     boolean isDebugEnabled();
+
+    default boolean isWarnEnabled() {
+        return true;
+    }
 }

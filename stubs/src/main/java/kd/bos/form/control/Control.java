@@ -1,0 +1,17 @@
+/*
+ * Host stand-in: a control on a form, known by its key.
+ */
+package kd.bos.form.control;
+
+public class Control {
+
+    private String key;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+}
