@@ -1,6 +1,7 @@
 /*
- * Forwards org-structure requests to the haos admin-org service: the subordinate admin orgs, at
- * every level, of given orgs on a date.
+ * Forwards administrative-organization requests to the haos admin-org service: the subordinate
+ * admin orgs, at every level, of given orgs on a date, and the org structure (with long numbers)
+ * of given orgs on a date.
  */
 package kd.wtc.wtbs.business.web.mservice;
 
@@ -26,5 +27,11 @@ public class HAOSMServiceImpl implements IHAOSMService {
     @Override
     public List<Map<String, Object>> batchGetAllSubOrg(List<Long> orgIds, Date date) {
         return WTCServiceHelper.invokeHRMPService("haos", "IAdminOrgService", "batchGetAllSubOrg", orgIds, date);
+    }
+
+    @Override
+    public Map<String, Map<String, Object>> adminOrgStructQuery(List<Long> adminOrgBoIds, Date date, boolean withParent) {
+        return WTCServiceHelper.invokeHRMPService("haos", "IAdminOrgService", "adminOrgStructQuery",
+                adminOrgBoIds, date, withParent);
     }
 }

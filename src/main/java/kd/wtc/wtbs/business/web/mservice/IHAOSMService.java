@@ -1,5 +1,5 @@
 /*
- * Declares the adapter to the haos org services.
+ * Declares the adapter to the haos administrative-organization services.
  */
 package kd.wtc.wtbs.business.web.mservice;
 
@@ -18,4 +18,11 @@ public interface IHAOSMService {
      * @return 各下级行政组织（不含传入组织），key orgId为组织id
      */
     List<Map<String, Object>> batchGetAllSubOrg(List<Long> orgIds, Date date);
+
+    /**
+     * 查询管理组织在某日的组织结构信息（含上级）
+     *
+     * @return 管理组织id -> 信息，含 boid 与 longnumber
+     */
+    Map<String, Map<String, Object>> adminOrgStructQuery(List<Long> adminOrgBoIds, Date date, boolean withParent);
 }
