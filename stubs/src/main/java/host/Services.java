@@ -84,4 +84,8 @@ public final class Services {
         }
         return type == double.class ? Double.class : Object.class;
     }
+
+    static {
+        register("wtabm", "IBillBatchCheckService", new host.services.BillBatchCheckService());
+    }
 }

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kd.bos.exception.KDBizException;
+import kd.wtc.wtbs.common.param.WTCParam;
 
 public class WTCAppContextHelper {
 
@@ -32,5 +33,27 @@ public class WTCAppContextHelper {
             BEANS.put(beanClass, bean);
         }
         return (T) bean;
+    }
+
+    /**
+     * The system parameters of the attendance cloud, set in the server's configuration (its
+     * system properties).
+     */
+    public static WTCParam getSysParams() {
+        return new WTCParam(System.getProperties());
+    }
+
+    /**
+     * The parameters of the project deployment; they are set in the same configuration.
+     */
+    public static WTCParam getProjectParams() {
+        return getSysParams();
+    }
+
+    /**
+     * The attendance cloud's own parameters (switches such as kd.wtc.wtbs.UseUnifiedThreadPool).
+     */
+    public static WTCParam getWTCParams() {
+        return getSysParams();
     }
 }

@@ -43,4 +43,11 @@ public class WTCCollections {
     public static <T> List<T> modifiableList(T... elements) {
         return new ArrayList<>(Arrays.asList(elements));
     }
+
+    /**
+     * A new modifiable list of the elements from index from (included) to to (excluded).
+     */
+    public static <T> List<T> subList(List<T> list, int from, int to) {
+        return new ArrayList<>(list.subList(from, to));
+    }
 }

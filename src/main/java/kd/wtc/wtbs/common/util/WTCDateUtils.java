@@ -88,9 +88,12 @@ public class WTCDateUtils {
     }
 
     /**
-     * Calendar months from the first date's month to the second's.
+     * Calendar months from the first date's month to the second's; 0 when either is missing.
      */
     public static int monthBetween(Date start, Date end) {
+        if (start == null || end == null) {
+            return 0;
+        }
         LocalDate from = toLocalDate(start);
         LocalDate to = toLocalDate(end);
         return (to.getYear() - from.getYear()) * 12 + to.getMonthValue() - from.getMonthValue();

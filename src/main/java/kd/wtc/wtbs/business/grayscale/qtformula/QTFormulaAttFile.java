@@ -312,7 +312,7 @@ public class QTFormulaAttFile implements GrayscalePublish {
             LOGGER.warn("QTFormulaAttFile.enableAttFileFormula backswitch error", e);
             // Stops onOpen before the import-template step; the hmp rows from the first step stay
             // in place.
-            throw new KDBizException(GrayScaleKDStringHelper.closeErr());
+            throw new KDBizException(GrayScaleKDStringHelper.openErr());
         }
         // Last step, on the "sys" route. When it throws, the hmp and wtc rows written by the first
         // two steps remain.
@@ -321,7 +321,7 @@ public class QTFormulaAttFile implements GrayscalePublish {
         } catch (Exception e) {
             // Same pattern: log with the cause, then raise the localized business exception.
             LOGGER.warn("QTFormulaAttFile.enableAttFileFormulaImportNew backswitch error", e);
-            throw new KDBizException(GrayScaleKDStringHelper.closeErr());
+            throw new KDBizException(GrayScaleKDStringHelper.openErr());
         }
     }
 
@@ -342,8 +342,8 @@ public class QTFormulaAttFile implements GrayscalePublish {
             // The exception is kept only in this log entry; the rethrow below passes just a
             // message.
             LOGGER.warn("QTFormulaAttFile.enableAttFileFormulaImportUpdate backswitch error", e);
-            // This step reports openErr(); the two later steps report closeErr().
-            throw new KDBizException(GrayScaleKDStringHelper.openErr());
+            // Every step of onClose reports closeErr().
+            throw new KDBizException(GrayScaleKDStringHelper.closeErr());
         }
         // Second step on the "wtc" route; it runs only if the hmp delete finished.
         try (TXHandle currentTx = TX.requiresNew()) {
