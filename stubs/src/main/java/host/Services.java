@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import host.services.AdminOrgService;
+import host.services.BillBatchCheckService;
 import host.services.HRCSBizDataPermissionService;
 import host.services.HRCSDataPermissionService;
 import host.services.HRCSPrivacyService;
@@ -111,5 +112,6 @@ public final class Services {
         register("hrpi", "IHRPIDepempService", new HRPIDepempService());
         register("hrpi", "IHRPIChargeService", new HRPIChargeService());
         register("haos", "IAdminOrgService", new AdminOrgService());
+        register("wtabm", "IBillBatchCheckService", new BillBatchCheckService());
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Host stand-in: the entities' metadata, set by tests: the main entity type, its permission items
- * and its permission control (publish apps). An unknown entity's type is an error.
+ * and its permission control (publish apps). An entity that no test registered gets a plain type
+ * of its own name, its display name the same.
  */
 package kd.bos.entity;
 
@@ -25,11 +26,10 @@ public class EntityMetadataCache {
     }
 
     public static MainEntityType getDataEntityType(String entityNumber) {
-        MainEntityType type = entityNumber == null ? null : TYPES.get(entityNumber);
-        if (type == null) {
+        if (entityNumber == null) {
             throw new KDBizException("entity not found: " + entityNumber);
         }
-        return type;
+        return TYPES.computeIfAbsent(entityNumber, name -> new MainEntityType(name, null, name));
     }
 
     public static Set<String> getPermissionItems(String entityNumber) {

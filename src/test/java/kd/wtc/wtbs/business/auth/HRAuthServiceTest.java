@@ -74,7 +74,7 @@ class HRAuthServiceTest {
         QFilter filter = service.getF7PermQFilterByDataRule("wtbd_z").get();
         assertTrue(filter.test(save("wtbd_z", "org", 1L)));
         assertFalse(filter.test(save("wtbd_z", "org", 2L)));
-        assertFalse(service.getF7PermQFilterByDataRule("unknown").isPresent());
+        assertFalse(service.getF7PermQFilterByDataRule(null).isPresent());
         Permissions.addSuperUser(1L);
         assertFalse(service.getF7PermQFilterByDataRule("wtbd_z").isPresent());
     }
