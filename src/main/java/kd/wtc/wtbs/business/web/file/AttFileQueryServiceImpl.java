@@ -3,13 +3,15 @@
  * the selected properties, a reference as its id. A query by ids checks nothing else; a query by
  * parameter applies its filter, usable statuses, attendance status, current-version flag, persons
  * and date range, and, with the permission check, the current user's lookup data-rule filter on
- * attendance files.
+ * attendance files. Files already read can be narrowed to those in effect within a date range.
  */
 package kd.wtc.wtbs.business.web.file;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -71,5 +73,23 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
     private List<DynamicObject> query(String selectFields, List<QFilter> filters) {
         return new ArrayList<>(new HRBaseServiceHelper(ATT_FILE_ENTITY)
                 .queryOriginalCollection(selectFields, filters.toArray(new QFilter[0])));
+    }
+
+    /**
+     * @param attFiles 考勤档案，含 startdate、enddate、bsed、bsled
+     * @return 档案期间（startdate..enddate）与版本生效期间（bsed..bsled）都与 start..end 有交集的档案；空日期不设限
+     */
+    public List<DynamicObject> filterAttFileByDateRange(List<DynamicObject> attFiles, Date start, Date end) {
+        if (WTCCollections.isEmpty(attFiles)) {
+            return new ArrayList<>(0);
+        }
+        return attFiles.stream()
+                .filter(file -> overlaps(file.getDate("startdate"), file.getDate("enddate"), start, end)
+                        && overlaps(file.getDate("bsed"), file.getDate("bsled"), start, end))
+                .collect(Collectors.toList());
+    }
+
+    private static boolean overlaps(Date from, Date to, Date start, Date end) {
+        return (from == null || end == null || !from.after(end)) && (to == null || start == null || !to.before(start));
     }
 }

@@ -1,0 +1,20 @@
+/*
+ * Index access to lists that gives an empty Optional instead of failing when there is no element.
+ */
+package kd.wtc.wtbs.common.util;
+
+import java.util.List;
+import java.util.Optional;
+
+public class WTCCollectionIndexUtil {
+
+    /**
+     * @return the element at idx, empty if the list is null, idx is out of range or the element is null
+     */
+    public static <T> Optional<T> getEleFromList(List<T> list, int idx) {
+        if (list == null || idx < 0 || idx >= list.size()) {
+            return Optional.empty();
+        }
+        return Optional.ofNullable(list.get(idx));
+    }
+}
