@@ -1,6 +1,7 @@
 /*
  * Host stand-in for the hrpi person data service (IHRPIPersonSyncService), on the store's rows:
- * rows of an entity for persons or employees (person, employee) whose validity meets a date range
+ * rows of an entity of the given persons and of the given employees (person, employee; a list not
+ * given does not restrict) whose validity meets a date range
  * (version dates bsed/bsled for the data queries, business dates startdate/enddate for the
  * business ones), service-length rows (hrpi_perserlen), filtered queries and rows by id.
  */
@@ -43,8 +44,9 @@ public class HRPIPersonSyncService {
 
     private static DynamicObject[] intersect(String entity, String select, String startKey, String endKey, Date gte,
         Date lte, List<Long> personIds, List<Long> employeeIds) {
-        QFilter owner = new QFilter("person", "in", personIds).or(new QFilter("employee", "in", employeeIds));
-        List<Long> ids = Store.query(entity, owner).stream().filter(row -> Rows.overlaps(row, startKey, endKey, gte, lte))
+        QFilter person = personIds == null || personIds.isEmpty() ? null : new QFilter("person", "in", personIds);
+        QFilter employee = employeeIds == null || employeeIds.isEmpty() ? null : new QFilter("employee", "in", employeeIds);
+        List<Long> ids = Store.query(entity, person, employee).stream().filter(row -> Rows.overlaps(row, startKey, endKey, gte, lte))
             .map(row -> row.getLong("id")).collect(Collectors.toList());
         return new HRBaseServiceHelper(entity).queryOriginalArray(select, new QFilter[]{new QFilter("id", "in", ids)});
     }

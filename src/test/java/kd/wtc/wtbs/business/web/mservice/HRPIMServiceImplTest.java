@@ -47,8 +47,8 @@ class HRPIMServiceImplTest {
     @Test
     void findsPersonDataInForceInTheRange() {
         save("hrpi_employee", "id", 80L, "person", 70L, "user", 1L);
-        save("hrpi_perinfo", "person", 70L, "bsed", date("2024-01-01"), "bsled", date("2024-12-31"), "name", "x");
-        save("hrpi_perinfo", "employee", 80L, "bsed", date("2023-01-01"), "bsled", date("2023-12-31"), "name", "y");
+        save("hrpi_perinfo", "person", 70L, "employee", 80L, "bsed", date("2024-01-01"), "bsled", date("2024-12-31"), "name", "x");
+        save("hrpi_perinfo", "person", 70L, "employee", 80L, "bsed", date("2023-01-01"), "bsled", date("2023-12-31"), "name", "y");
         save("hrpi_perinfo", "person", 71L, "bsed", date("2024-01-01"), "bsled", date("2024-12-31"), "name", "z");
 
         List<DynamicObject> rows = service.listIntersectDataInfo("hrpi_perinfo", "id,name", date("2023-06-01"), date("2024-07-01"),
