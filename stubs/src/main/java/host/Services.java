@@ -111,5 +111,7 @@ public final class Services {
         register("hrpi", "IHRPIDepempService", new HRPIDepempService());
         register("hrpi", "IHRPIChargeService", new HRPIChargeService());
         register("haos", "IAdminOrgService", new AdminOrgService());
+        register("hbpm", "IHBPMPositionService", new host.services.HBPMPositionService());
+        register("hbjm", "IHBJMJobService", new host.services.HBJMJobService());
     }
 }

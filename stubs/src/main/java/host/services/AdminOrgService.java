@@ -47,4 +47,12 @@ public class AdminOrgService {
         }
         return subOrgs;
     }
+
+    /**
+     * The versions of the orgs (admin orgs or companies, rows of haos_adminorghr by boid, with name)
+     * in force on some day from start to end, by org id.
+     */
+    public Map<Long, List<Map<String, Object>>> batchGetOrgInfo(Date start, Date end, List<Long> orgIds) {
+        return Rows.versions(ADMIN_ORG, orgIds, start, end);
+    }
 }

@@ -2,7 +2,7 @@
  * Host stand-in for the hrpi person service (IHRPIPersonService), on the store's rows: persons
  * (hrpi_person), employees linking a person and a user (hrpi_employee: person, user), employment
  * relations (hrpi_empposorgrel: person, posttype, ...) and the persons' attached entities (rows
- * with a person).
+ * with a person, answered with the person's id also under person_id).
  */
 package host.services;
 
@@ -47,7 +47,9 @@ public class HRPIPersonService {
     }
 
     public List<Map<String, Object>> listBatchPersonAttachs(List<Long> personIds, QFilter filter, String attachEntity) {
-        return Rows.toMaps(Store.query(attachEntity, new QFilter("person", "in", personIds), filter));
+        List<Map<String, Object>> attachs = Rows.toMaps(Store.query(attachEntity, new QFilter("person", "in", personIds), filter));
+        attachs.forEach(attach -> attach.put("person_id", attach.get("person")));
+        return attachs;
     }
 
     public List<Map<String, Object>> listEmpposorgrels(String postType, List<Long> personIds) {

@@ -4,6 +4,7 @@
  */
 package host.services;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -11,7 +12,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 
 final class Rows {
 
@@ -45,5 +48,25 @@ final class Rows {
         Date start = row.getDate(startKey);
         Date end = row.getDate(endKey);
         return (start == null || !start.after(lte)) && (end == null || !end.before(gte));
+    }
+
+    /**
+     * The versions (rows by boid) of the entity's business objects with the given ids that meet the
+     * range from gte to lte, by business object id: id, boid, name, bsed and bsled.
+     */
+    static Map<Long, List<Map<String, Object>>> versions(String entity, List<Long> boIds, Date gte, Date lte) {
+        Map<Long, List<Map<String, Object>>> versions = new LinkedHashMap<>();
+        for (DynamicObject row : Store.query(entity, new QFilter("boid", "in", boIds))) {
+            if (overlaps(row, "bsed", "bsled", gte, lte)) {
+                Map<String, Object> version = new LinkedHashMap<>();
+                version.put("id", row.getLong("id"));
+                version.put("boid", row.getLong("boid"));
+                version.put("name", row.getString("name"));
+                version.put("bsed", row.getDate("bsed"));
+                version.put("bsled", row.getDate("bsled"));
+                versions.computeIfAbsent(row.getLong("boid"), boid -> new ArrayList<>()).add(version);
+            }
+        }
+        return versions;
     }
 }

@@ -24,4 +24,8 @@ public interface Log {
     default boolean isWarnEnabled() {
         return true;
     }
+
+    default void warn(Throwable e) {
+        warn(String.valueOf(e));
+    }
 }

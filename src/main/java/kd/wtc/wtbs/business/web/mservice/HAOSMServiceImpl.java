@@ -34,4 +34,9 @@ public class HAOSMServiceImpl implements IHAOSMService {
         return WTCServiceHelper.invokeHRMPService("haos", "IAdminOrgService", "adminOrgStructQuery",
                 adminOrgBoIds, date, withParent);
     }
+
+    @Override
+    public Map<Long, List<Map<String, Object>>> batchGetOrgInfo(Date startDate, Date endDate, List<Long> orgIds) {
+        return WTCServiceHelper.invokeHRMPService("haos", "IAdminOrgService", "batchGetOrgInfo", startDate, endDate, orgIds);
+    }
 }

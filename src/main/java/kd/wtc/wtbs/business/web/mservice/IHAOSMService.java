@@ -25,4 +25,11 @@ public interface IHAOSMService {
      * @return 管理组织id -> 信息，含 boid 与 longnumber
      */
     Map<String, Map<String, Object>> adminOrgStructQuery(List<Long> adminOrgBoIds, Date date, boolean withParent);
+
+    /**
+     * 查询组织（行政组织或公司）在时间段内的版本
+     *
+     * @return 组织id -> 与时间段有交集的版本（id、name、bsed、bsled）
+     */
+    Map<Long, List<Map<String, Object>>> batchGetOrgInfo(Date startDate, Date endDate, List<Long> orgIds);
 }
