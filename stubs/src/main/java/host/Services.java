@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import host.services.AdminOrgService;
 import host.services.BillBatchCheckService;
+import host.services.HBJMJobService;
+import host.services.HBPMPositionService;
 import host.services.HRCSBizDataPermissionService;
 import host.services.HRCSDataPermissionService;
 import host.services.HRCSPrivacyService;
@@ -113,5 +115,7 @@ public final class Services {
         register("hrpi", "IHRPIChargeService", new HRPIChargeService());
         register("haos", "IAdminOrgService", new AdminOrgService());
         register("wtabm", "IBillBatchCheckService", new BillBatchCheckService());
+        register("hbpm", "IHBPMPositionService", new HBPMPositionService());
+        register("hbjm", "IHBJMJobService", new HBJMJobService());
     }
 }
