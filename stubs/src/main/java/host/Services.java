@@ -21,6 +21,7 @@ import host.services.HRPIEmployeeService;
 import host.services.HRPIPersonService;
 import host.services.HRPIPersonSyncService;
 import host.services.HRPIWorkRoleService;
+import host.services.WTTEExRecordService;
 import kd.bos.exception.KDBizException;
 
 public final class Services {
@@ -111,5 +112,6 @@ public final class Services {
         register("hrpi", "IHRPIDepempService", new HRPIDepempService());
         register("hrpi", "IHRPIChargeService", new HRPIChargeService());
         register("haos", "IAdminOrgService", new AdminOrgService());
+        register("wtte", "IExRecordService", new WTTEExRecordService());
     }
 }

@@ -110,6 +110,7 @@ public final class Store {
 
     private static DynamicObject copy(DynamicObject row, int depth) {
         DynamicObject copy = new DynamicObject(row.getDynamicObjectType());
+        copy.getDataEntityState().setFromDatabase(true);
         for (Map.Entry<String, Object> value : row.values().entrySet()) {
             copy.values().put(value.getKey(), copyValue(value.getValue(), depth));
         }

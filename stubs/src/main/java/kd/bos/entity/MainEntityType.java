@@ -1,9 +1,10 @@
 /*
  * Host stand-in: the metadata of a main entity: its type, the app it belongs to and its display
- * name.
+ * name; it makes new rows and gives its permission control.
  */
 package kd.bos.entity;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
@@ -26,5 +27,18 @@ public class MainEntityType extends DynamicObjectType {
 
     public LocaleString getDisplayName() {
         return displayName;
+    }
+
+    /**
+     * A new row of this entity.
+     */
+    public Object createInstance() {
+        DynamicObject row = new DynamicObject(this);
+        row.set("id", 0L);
+        return row;
+    }
+
+    public PermissionControlType getPermissionControlType() {
+        return EntityMetadataCache.getPermissionControlType(getName());
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Host stand-in: the permission control of an entity: the apps it is published to.
+ * Host stand-in: the permission control of an entity: the apps it is published to and its
+ * permission dimension.
  */
 package kd.bos.entity;
 
@@ -15,5 +16,18 @@ public class PermissionControlType {
 
     public List<String> getPublishApps() {
         return publishApps;
+    }
+
+    private String dimension;
+
+    /**
+     * The permission dimension (such as "DIM_ORG"), empty for none.
+     */
+    public String getDimension() {
+        return dimension;
+    }
+
+    public void setDimension(String dimension) {
+        this.dimension = dimension;
     }
 }

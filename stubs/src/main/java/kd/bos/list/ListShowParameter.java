@@ -1,25 +1,14 @@
 /*
- * Host stand-in: the parameters a list form is shown with: its bill form, app and custom
- * parameters.
+ * Host stand-in: the parameters a list form is shown with: besides a form's (app and custom
+ * parameters), its bill form, its filters and its filter scheme.
  */
 package kd.bos.list;
 
-import java.util.HashMap;
-import java.util.Map;
+import kd.bos.form.FormShowParameter;
 
-public class ListShowParameter {
+public class ListShowParameter extends FormShowParameter {
 
-    private final Map<String, Object> customParams = new HashMap<>();
     private String billFormId;
-    private String appId;
-
-    public Object getCustomParam(String key) {
-        return customParams.get(key);
-    }
-
-    public void setCustomParam(String key, Object value) {
-        customParams.put(key, value);
-    }
 
     public String getBillFormId() {
         return billFormId;
@@ -29,11 +18,18 @@ public class ListShowParameter {
         this.billFormId = billFormId;
     }
 
-    public String getAppId() {
-        return appId;
+    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
+    private String filterSchemeId;
+
+    public ListFilterParameter getListFilterParameter() {
+        return listFilterParameter;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public String getFilterSchemeId() {
+        return filterSchemeId;
+    }
+
+    public void setFilterSchemeId(String filterSchemeId) {
+        this.filterSchemeId = filterSchemeId;
     }
 }

@@ -2976,10 +2976,11 @@ public class BillCommonService {
             int size = entryColl.size();
             TreeMap<Integer, List<BillValidateErrorInfo>> billValidateErrorInfo = billUnifyResult
                     .getBillValidateErrorInfo();
-            // A missing error map is replaced by an empty one, so every row of that bill gets the
-            // tip.
+            // A missing error map is replaced by an empty one, stored on the result, so every row
+            // of that bill gets the tip.
             if (billValidateErrorInfo == null) {
                 billValidateErrorInfo = new TreeMap<>();
+                billUnifyResult.setBillValidateErrorInfo(billValidateErrorInfo);
             }
             // Keys are zero-based row indexes matching the entry collection's positions.
             for (int index = 0; index < size; index++) {

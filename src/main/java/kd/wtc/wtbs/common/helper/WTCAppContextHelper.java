@@ -1,7 +1,7 @@
 /*
  * Gives the single instance of a service class: the one registered for it, or else one made with
  * its no-arg constructor on first use and kept. It may be called from that class's own static
- * initializer.
+ * initializer. It also gives the attendance settings (WTCParam).
  */
 package kd.wtc.wtbs.common.helper;
 
@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kd.bos.exception.KDBizException;
+import kd.wtc.wtbs.common.param.WTCParam;
 
 public class WTCAppContextHelper {
 
@@ -32,5 +33,19 @@ public class WTCAppContextHelper {
             BEANS.put(beanClass, bean);
         }
         return (T) bean;
+    }
+
+    /**
+     * 考勤参数（项目兼容）
+     */
+    public static WTCParam getWTCParamWithProjectCompat() {
+        return new WTCParam();
+    }
+
+    /**
+     * 考勤参数（系统兼容）
+     */
+    public static WTCParam getWTCParamWithSystemCompat() {
+        return new WTCParam();
     }
 }

@@ -163,4 +163,10 @@ public class DynamicObject implements Serializable {
     public String toString() {
         return (type == null ? "" : type.getName()) + values;
     }
+
+    private final DataEntityState dataEntityState = new DataEntityState();
+
+    public DataEntityState getDataEntityState() {
+        return dataEntityState;
+    }
 }

@@ -1,9 +1,19 @@
 /*
- * Host stand-in: one property of an entity type.
+ * Host stand-in: one property of an entity type: its name, alias (the column, empty for none),
+ * value type and display name.
  */
 package kd.bos.dataentity.metadata;
 
-public interface IDataEntityProperty {
+import kd.bos.dataentity.entity.LocaleString;
 
+public interface IDataEntityProperty extends IMetadata {
+
+    @Override
     String getName();
+
+    String getAlias();
+
+    Class<?> getPropertyType();
+
+    LocaleString getDisplayName();
 }

@@ -4,6 +4,8 @@
  */
 package kd.bos.dataentity.resource;
 
+import kd.bos.dataentity.entity.LocaleString;
+
 public class ResManager {
 
     public static String loadKDString(String text, String resourceId, String project, Object... args) {
@@ -15,5 +17,9 @@ public class ResManager {
             result = result.replace("{" + i + "}", String.valueOf(args[i]));
         }
         return result.contains("%") ? String.format(result, args) : result;
+    }
+
+    public static LocaleString getLocaleString(String text, String resourceId, String project) {
+        return new LocaleString(text);
     }
 }

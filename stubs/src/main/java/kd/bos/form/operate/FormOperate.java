@@ -1,9 +1,10 @@
 /*
- * Host stand-in: an operation of a form: its permission item and its name.
+ * Host stand-in: an operation of a form: its permission item, its name and the view it runs in.
  */
 package kd.bos.form.operate;
 
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.form.IFormView;
 
 public class FormOperate {
 
@@ -21,5 +22,15 @@ public class FormOperate {
 
     public LocaleString getOperateName() {
         return operateName;
+    }
+
+    private IFormView view;
+
+    public IFormView getView() {
+        return view;
+    }
+
+    public void setView(IFormView view) {
+        this.view = view;
     }
 }

@@ -10,9 +10,10 @@ import java.util.Map;
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.bos.permission.api.PermissionService;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 
-public class PermissionServiceImpl {
+public class PermissionServiceImpl implements PermissionService {
 
     public Map<Object, Boolean> matchDataRule(long userId, String appId, String entityNum, String permItemId,
         Object[] pks, Map<String, Object> customParam) {
@@ -23,5 +24,19 @@ public class PermissionServiceImpl {
             result.put(pk, rule == null || row != null && rule.test(row));
         }
         return result;
+    }
+
+    @Override
+    public boolean checkPermission(long userId, String appId, String entityNum, String permItemId) {
+        return PermissionServiceHelper.checkPermission(userId, appId, entityNum, permItemId);
+    }
+
+    /**
+     * The model keeps one grant per item, whatever the dimension.
+     */
+    @Override
+    public int checkPermission(long userId, String dimType, long dimId, String appId, String entityNum,
+        String permItemId) {
+        return checkPermission(userId, appId, entityNum, permItemId) ? 1 : 0;
     }
 }

@@ -2,8 +2,10 @@
  * Queries the attendance-file entity, the one place that names it. Rows come back flat, holding
  * the selected properties, a reference as its id. A query by ids checks nothing else; a query by
  * parameter applies its filter, usable statuses, attendance status, current-version flag, persons
- * and date range, and, with the permission check, the current user's lookup data-rule filter on
- * attendance files.
+ * and date range, business ids, numbers and left-out persons, and, with the permission check, the
+ * current user's lookup data-rule filter on attendance files. A picker query also applies its
+ * business id, admin org and searched text, and either the permission of the app, entity and field
+ * it names (data rule and permitted orgs), paged, or, by custom permission, only its own filter.
  */
 package kd.wtc.wtbs.business.web.file;
 
@@ -11,13 +13,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.bos.permission.api.HasPermOrgResult;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.business.auth.HRAuthService;
+import kd.wtc.wtbs.business.auth.WTCBizDataPermissionServiceImpl;
+import kd.wtc.wtbs.business.web.mservice.HRCSMServiceImpl;
 import kd.wtc.wtbs.common.helper.WTCAppContextHelper;
+import kd.wtc.wtbs.common.model.Page;
+import kd.wtc.wtbs.common.model.attfile.AttFileF7QueryParam;
 import kd.wtc.wtbs.common.model.attfile.AttFileQueryParam;
 import kd.wtc.wtbs.common.util.WTCCollections;
+import kd.wtc.wtbs.common.util.WTCStringUtils;
 
 public class AttFileQueryServiceImpl implements IAttFileQueryService {
 
@@ -26,12 +35,17 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
      */
     private static final String ATT_FILE_ENTITY = "wtp_attfilebase";
 
+    /**
+     * 查看权限项
+     */
+    private static final String VIEW_PERM = "47150e89000000ac";
+
     public static AttFileQueryServiceImpl getInstance() {
         return WTCAppContextHelper.getBean(AttFileQueryServiceImpl.class);
     }
 
     @Override
-    public List<DynamicObject> queryAttFileByIds(String selectFields, List<Long> ids) {
+    public List<DynamicObject> queryAttFileByIds(String selectFields, List<?> ids) {
         if (WTCCollections.isEmpty(ids)) {
             return Collections.emptyList();
         }
@@ -40,6 +54,14 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
 
     @Override
     public List<DynamicObject> queryAttFiles(AttFileQueryParam param) {
+        List<QFilter> filters = filters(param);
+        if (!Boolean.FALSE.equals(param.getAuthCheck())) {
+            HRAuthService.getInstance().getF7PermQFilterByDataRule(ATT_FILE_ENTITY).ifPresent(filters::add);
+        }
+        return query(param.getProperties(), filters);
+    }
+
+    private List<QFilter> filters(AttFileQueryParam param) {
         List<QFilter> filters = new ArrayList<>(8);
         filters.add(param.getqFilter());
         if (WTCCollections.isNotEmpty(param.getUsableStatus())) {
@@ -62,14 +84,70 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
             filters.add(new QFilter("bsed", "<=", param.getEndDate()));
             filters.add(new QFilter("bsled", ">=", param.getStartDate()));
         }
-        if (!Boolean.FALSE.equals(param.getAuthCheck())) {
-            HRAuthService.getInstance().getF7PermQFilterByDataRule(ATT_FILE_ENTITY).ifPresent(filters::add);
+        if (WTCCollections.isNotEmpty(param.getSetBoIds())) {
+            filters.add(new QFilter("boid", "in", param.getSetBoIds()));
         }
-        return query(param.getProperties(), filters);
+        if (WTCCollections.isNotEmpty(param.getSetFileNumber())) {
+            filters.add(new QFilter("number", "in", param.getSetFileNumber()));
+        }
+        if (WTCCollections.isNotEmpty(param.getAttPersonDelSetIds())) {
+            filters.add(new QFilter("attperson.id", "not in", param.getAttPersonDelSetIds()));
+        }
+        return filters;
     }
 
     private List<DynamicObject> query(String selectFields, List<QFilter> filters) {
         return new ArrayList<>(new HRBaseServiceHelper(ATT_FILE_ENTITY)
                 .queryOriginalCollection(selectFields, filters.toArray(new QFilter[0])));
+    }
+
+    /**
+     * 考勤档案F7查询（带权限，分页）
+     *
+     * @param pageNum  页码，从0开始
+     * @param pageSize 每页条数
+     */
+    public Page<DynamicObject> queryAttFileF7WithPerm(AttFileF7QueryParam param, int pageNum, int pageSize) {
+        List<QFilter> filters = f7Filters(param);
+        if (Boolean.TRUE.equals(param.getAuthCheck())) {
+            filters.add(HRCSMServiceImpl.getInstance().getDataRuleForBdProp(RequestContext.get().getCurrUserId(),
+                    param.getAppId(), param.getFormId(), param.getPermField(), VIEW_PERM, null));
+        }
+        if (param.isOrgAuthCheck()) {
+            HasPermOrgResult permOrgs = WTCBizDataPermissionServiceImpl.getInstance()
+                    .getAllPermOrgs(param.getAppId(), param.getFormId());
+            if (!permOrgs.hasAllOrgPerm()) {
+                filters.add(new QFilter("org", "in", permOrgs.getHasPermOrgs()));
+            }
+        }
+        List<DynamicObject> attFiles = query(param.getProperties(), filters);
+        int from = Math.min(pageNum * pageSize, attFiles.size());
+        return new Page<>(new ArrayList<>(attFiles.subList(from, Math.min(from + pageSize, attFiles.size()))));
+    }
+
+    /**
+     * 考勤档案F7查询，权限由参数的过滤条件给出
+     */
+    public List<DynamicObject> queryAttFilesByCustomAuth(AttFileF7QueryParam param) {
+        return query(param.getProperties(), f7Filters(param));
+    }
+
+    private List<QFilter> f7Filters(AttFileF7QueryParam param) {
+        List<QFilter> filters = filters(param);
+        if (param.getBoId() != null) {
+            filters.add(new QFilter("boid", "=", param.getBoId()));
+        }
+        if (param.getAffiliateAdminOrgId() != null) {
+            filters.add(new QFilter("adminorg", "=", param.getAffiliateAdminOrgId()));
+        }
+        if (WTCStringUtils.isNotEmpty(param.getFuzzyQueryValue()) && param.getFuzzyQueryProperties() != null) {
+            QFilter fuzzy = null;
+            for (String property : param.getFuzzyQueryProperties()) {
+                QFilter like = new QFilter(property, "like", "%" + param.getFuzzyQueryValue() + "%");
+                fuzzy = fuzzy == null ? like : fuzzy.or(like);
+            }
+            filters.add(fuzzy);
+        }
+        return filters;
     }
 }

@@ -18,7 +18,7 @@ public interface IAttFileQueryService {
      * @param ids 考勤档案id集合
      * @return 考勤档案，不做权限校验
      */
-    List<DynamicObject> queryAttFileByIds(String selectFields, List<Long> ids);
+    List<DynamicObject> queryAttFileByIds(String selectFields, List<?> ids);
 
     /**
      * @param param 查询参数

@@ -1,7 +1,8 @@
 /*
  * The conditions of an attendance-file query: an extra filter, the usable statuses, the attendance
  * status (none for null), whether only current versions are read, the persons and the date range
- * the files' versions must overlap, whether the permission check applies, and the properties read.
+ * the files' versions must overlap, the business ids, numbers and left-out persons, whether the
+ * permission check applies, and the properties read.
  * By default it reads the base properties of effective, normally attending files of any version,
  * with the permission check.
  */
@@ -128,5 +129,33 @@ public class AttFileQueryParam {
 
     public void setEndDate(Date endDate) {
         this.endDate = endDate;
+    }
+
+    private Set<Long> setBoIds;
+    private Set<String> setFileNumber;
+    private Set<Long> attPersonDelSetIds;
+
+    public Set<Long> getSetBoIds() {
+        return setBoIds;
+    }
+
+    public void setSetBoIds(Set<Long> setBoIds) {
+        this.setBoIds = setBoIds;
+    }
+
+    public Set<String> getSetFileNumber() {
+        return setFileNumber;
+    }
+
+    public void setSetFileNumber(Set<String> setFileNumber) {
+        this.setFileNumber = setFileNumber;
+    }
+
+    public Set<Long> getAttPersonDelSetIds() {
+        return attPersonDelSetIds;
+    }
+
+    public void setAttPersonDelSetIds(Set<Long> attPersonDelSetIds) {
+        this.attPersonDelSetIds = attPersonDelSetIds;
     }
 }

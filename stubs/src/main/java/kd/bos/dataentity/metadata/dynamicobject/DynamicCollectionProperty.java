@@ -3,6 +3,8 @@
  */
 package kd.bos.dataentity.metadata.dynamicobject;
 
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+
 public class DynamicCollectionProperty extends DynamicProperty {
 
     private static final long serialVersionUID = 1L;
@@ -12,6 +14,7 @@ public class DynamicCollectionProperty extends DynamicProperty {
     public DynamicCollectionProperty(String name, DynamicObjectType itemType) {
         super(name);
         this.itemType = itemType;
+        setPropertyType(DynamicObjectCollection.class);
     }
 
     public DynamicObjectType getItemType() {

@@ -1,10 +1,13 @@
 /*
  * Host stand-in: a property that refers to a row of another entity; its complex type is that
- * entity's type.
+ * entity's type, the base-data entity it refers to.
  */
 package kd.bos.dataentity.metadata.dynamicobject;
 
-public class DynamicComplexProperty extends DynamicProperty {
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.property.IBasedataField;
+
+public class DynamicComplexProperty extends DynamicProperty implements IBasedataField {
 
     private static final long serialVersionUID = 1L;
 
@@ -13,9 +16,15 @@ public class DynamicComplexProperty extends DynamicProperty {
     public DynamicComplexProperty(String name, DynamicObjectType complexType) {
         super(name);
         this.complexType = complexType;
+        setPropertyType(DynamicObject.class);
     }
 
     public DynamicObjectType getComplexType() {
         return complexType;
+    }
+
+    @Override
+    public String getBaseEntityId() {
+        return complexType == null ? null : complexType.getName();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Host stand-in: the type of a dynamic row: its entity name and the properties known so far. One
  * type is kept per entity name (forName), and a property is added the first time a row of that
- * entity is given a value for it.
+ * entity is given a value for it, typed by that value.
  */
 package kd.bos.dataentity.metadata.dynamicobject;
 
@@ -69,7 +69,9 @@ public class DynamicObjectType implements IDataEntityType, Serializable {
             properties.add(new DynamicCollectionProperty(propertyName,
                 ((DynamicObjectCollection) value).getDynamicObjectType()));
         } else {
-            properties.add(new DynamicProperty(propertyName));
+            DynamicProperty property = new DynamicProperty(propertyName);
+            property.setPropertyType(value == null ? Object.class : value.getClass());
+            properties.add(property);
         }
     }
 }

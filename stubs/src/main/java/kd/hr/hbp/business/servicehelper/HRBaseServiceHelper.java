@@ -115,4 +115,8 @@ public class HRBaseServiceHelper {
     public void updateDatas(DynamicObject[] rows) {
         save(rows);
     }
+
+    public static HRBaseServiceHelper create(String entityName) {
+        return new HRBaseServiceHelper(entityName);
+    }
 }

@@ -1,5 +1,5 @@
 /*
- * Null-safe string helpers: comparison, search, substring and joining.
+ * Null-safe string helpers: comparison, search, substring, joining and blank checks.
  */
 package kd.wtc.wtbs.common.util.third.util;
 
@@ -70,5 +70,9 @@ public final class StringUtils {
             }
         }
         return text.toString();
+    }
+
+    public static boolean isNotBlank(CharSequence text) {
+        return text != null && text.toString().trim().length() > 0;
     }
 }

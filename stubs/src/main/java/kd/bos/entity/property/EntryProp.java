@@ -1,0 +1,16 @@
+/*
+ * Host stand-in: an entry of an entity in its metadata: a property holding rows of an item type.
+ */
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class EntryProp extends DynamicCollectionProperty {
+
+    private static final long serialVersionUID = 1L;
+
+    public EntryProp(String name, DynamicObjectType itemType) {
+        super(name, itemType);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Host stand-in: the buttons of a message box.
+ */
+package kd.bos.form;
+
+public enum MessageBoxOptions {
+    OK, YesNo
+}
