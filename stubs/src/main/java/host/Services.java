@@ -24,6 +24,7 @@ import host.services.HRPIEmployeeService;
 import host.services.HRPIPersonService;
 import host.services.HRPIPersonSyncService;
 import host.services.HRPIWorkRoleService;
+import host.services.WTTEExRecordService;
 import kd.bos.exception.KDBizException;
 
 public final class Services {
@@ -117,5 +118,6 @@ public final class Services {
         register("wtabm", "IBillBatchCheckService", new BillBatchCheckService());
         register("hbpm", "IHBPMPositionService", new HBPMPositionService());
         register("hbjm", "IHBJMJobService", new HBJMJobService());
+        register("wtte", "IExRecordService", new WTTEExRecordService());
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Reads values of data rows: the id of a base-data field, whether it holds the referenced row or
- * only its id.
+ * Reads data rows: the id a base-data property refers to, whether it holds the row or its id.
  */
 package kd.wtc.wtbs.business.util;
 
@@ -9,14 +8,16 @@ import kd.bos.dataentity.entity.DynamicObject;
 public class WTCDynamicObjectUtils {
 
     /**
-     * The id of the base data in the field: the referenced row's id, the number held, or 0 when
-     * the field is empty.
+     * 基础资料id，没有时为0
      */
-    public static long getBaseDataId(DynamicObject dynamicObject, String property) {
-        Object value = dynamicObject.get(property);
+    public static long getBaseDataId(DynamicObject dy, String prop) {
+        if (dy == null) {
+            return 0L;
+        }
+        Object value = dy.get(prop);
         if (value instanceof DynamicObject) {
             return ((DynamicObject) value).getLong("id");
         }
-        return dynamicObject.getLong(property);
+        return dy.getLong(prop);
     }
 }

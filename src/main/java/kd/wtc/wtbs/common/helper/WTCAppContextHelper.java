@@ -1,7 +1,7 @@
 /*
  * Gives the single instance of a service class: the one registered for it, or else one made with
  * its no-arg constructor on first use and kept. It may be called from that class's own static
- * initializer.
+ * initializer. It also gives the attendance settings (WTCParam).
  */
 package kd.wtc.wtbs.common.helper;
 
@@ -54,6 +54,20 @@ public class WTCAppContextHelper {
      * The attendance cloud's own parameters (switches such as kd.wtc.wtbs.UseUnifiedThreadPool).
      */
     public static WTCParam getWTCParams() {
+        return getSysParams();
+    }
+
+    /**
+     * 考勤参数（项目兼容）
+     */
+    public static WTCParam getWTCParamWithProjectCompat() {
+        return getSysParams();
+    }
+
+    /**
+     * 考勤参数（系统兼容）
+     */
+    public static WTCParam getWTCParamWithSystemCompat() {
         return getSysParams();
     }
 }

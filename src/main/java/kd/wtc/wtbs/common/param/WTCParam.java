@@ -36,4 +36,8 @@ public class WTCParam implements Serializable {
         String value = getString(key, null);
         return value == null ? defaultValue : Integer.parseInt(value);
     }
+
+    public Boolean getBoolean(String key) {
+        return getBoolean(key, null);
+    }
 }

@@ -27,6 +27,6 @@ public class Tuple<K, V> implements Serializable {
 
     @Override
     public String toString() {
-        return "Tuple{key=" + key + ", value=" + value + '}';
+        return "(" + key + ", " + value + ")";
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Index access to lists that gives an empty Optional instead of failing when there is no element.
+ * Index access to lists and arrays that gives an empty Optional instead of failing when there is no
+ * element.
  */
 package kd.wtc.wtbs.common.util;
 
@@ -16,5 +17,15 @@ public class WTCCollectionIndexUtil {
             return Optional.empty();
         }
         return Optional.ofNullable(list.get(idx));
+    }
+
+    /**
+     * @return the element at index, empty if the array is null, index is out of range or the element is null
+     */
+    public static <T> Optional<T> getEleFromArr(T[] array, int index) {
+        if (array == null || index < 0 || index >= array.length) {
+            return Optional.empty();
+        }
+        return Optional.ofNullable(array[index]);
     }
 }

@@ -137,4 +137,8 @@ public class HRBaseServiceHelper {
     public DynamicObject generateEmptyDynamicObject(String entity) {
         return new HRBaseServiceHelper(entity).generateEmptyDynamicObject();
     }
+
+    public static HRBaseServiceHelper create(String entityName) {
+        return new HRBaseServiceHelper(entityName);
+    }
 }
