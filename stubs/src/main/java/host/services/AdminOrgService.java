@@ -1,7 +1,8 @@
 /*
  * Host stand-in for the haos admin org service (IAdminOrgService), on the rows of haos_adminorghr
  * (id, parentorg, bsed, bsled, enable): all admin org ids, and the subordinate orgs, at every
- * level, of given orgs that are in force on a date.
+ * level, of given orgs that are in force on a date; and the structure of given orgs on a date, each
+ * org's boid and long number, with their upper levels when asked (a version's boid, else its id).
  */
 package host.services;
 
@@ -46,5 +47,27 @@ public class AdminOrgService {
             parents = children;
         }
         return subOrgs;
+    }
+
+    public Map<String, Map<String, Object>> adminOrgStructQuery(List<Long> adminOrgBoIds, Date date, boolean withParent) {
+        Map<Long, DynamicObject> inForce = new HashMap<>();
+        Store.query(ADMIN_ORG).stream().filter(row -> Rows.overlaps(row, "bsed", "bsled", date, date))
+            .forEach(row -> inForce.put(boId(row), row));
+        Map<String, Map<String, Object>> structs = new HashMap<>();
+        for (Long orgId : adminOrgBoIds) {
+            DynamicObject org = inForce.get(orgId);
+            while (org != null && !structs.containsKey(String.valueOf(boId(org)))) {
+                Map<String, Object> struct = new HashMap<>();
+                struct.put("boid", boId(org));
+                struct.put("longnumber", org.getString("longnumber"));
+                structs.put(String.valueOf(boId(org)), struct);
+                org = withParent ? inForce.get(org.getLong("parentorg.id")) : null;
+            }
+        }
+        return structs;
+    }
+
+    private static long boId(DynamicObject row) {
+        return row.getLong("boid") == 0L ? row.getLong("id") : row.getLong("boid");
     }
 }
