@@ -24,7 +24,8 @@ public class HRPIEntityPropertyConst {
     /**
      * 员工 hrpi_employee
      */
-    public static final String[] EMPLOYEE_FIELDS = {"id", "boid", "person", "person.id", "startdate", "bsed", "bsled"};
+    public static final String[] EMPLOYEE_FIELDS = {"id", "boid", "person", "person.id", "empnumber", "startdate", "enddate",
+            "bsed", "bsled"};
 
     /**
      * 部门人员 hrpi_depemp
