@@ -5,7 +5,8 @@
  * first segment names the entity and whose rest is the path in that entity's row: for a person, the
  * rows of the person in force on the date (through the hrpi person data service); for a business
  * object, its own row. "Is or is below" conditions get the admin orgs' long numbers of that date.
- * A range that is not found, or whose condition does not parse, is not satisfied.
+ * A range that is not found, or whose condition does not parse, is not satisfied. The bills' base
+ * set conditions are judged the same way (judge).
  */
 package kd.wtc.wtbs.business.daterange;
 
@@ -111,7 +112,7 @@ public class DateRangeServiceImpl implements IDateRangeService {
     public Boolean isSatisfyDateRange(Long userId, String dateStr, Boolean isUseVc, AccessDto accessDto) {
         Date date = parse(dateStr);
         Date dataDate = Boolean.FALSE.equals(isUseVc) ? WTCDateUtils.getDayBegin() : date;
-        return judge(accessDto == null ? null : WTCSerializationUtils.toJsonString(accessDto), date, personRows(userId, dataDate));
+        return judge(accessDto, date, personRows(userId, dataDate), new HashMap<>(16));
     }
 
     @Override
@@ -144,6 +145,9 @@ public class DateRangeServiceImpl implements IDateRangeService {
     private BiFunction<String, Set<String>, DynamicObject> personRows(Long userId, Date date) {
         long personId = getPersonId(userId);
         return (entity, paths) -> {
+            if (entity.isEmpty()) {
+                return null;
+            }
             List<DynamicObject> rows = HRPIMServiceImpl.getInstance().listIntersectDataInfo(entity, String.join(",", paths),
                     date, date, Collections.singletonList(personId), null, null);
             return WTCCollections.isEmpty(rows) ? null : rows.get(0);
@@ -161,13 +165,20 @@ public class DateRangeServiceImpl implements IDateRangeService {
         return Long.parseLong(model.get("person").toString());
     }
 
-    /**
-     * Reads the data of the condition's parameters through the rows and judges the condition.
-     */
     private Boolean judge(String condition, Date date, BiFunction<String, Set<String>, DynamicObject> rowOf) {
-        AccessDto accessDto = JudgeConditionV2Service.getRuleCondition(condition);
+        return judge(JudgeConditionV2Service.getRuleCondition(condition), date, rowOf, new HashMap<>(16));
+    }
+
+    /**
+     * Reads the values of the condition's parameters through the rows and judges the condition on
+     * the date. A parameter "entity.path" is read at the path of the entity's row, one without a
+     * dot from the row of entity ""; the values read are put into paramValues by parameter. No
+     * condition is not satisfied.
+     */
+    public static boolean judge(AccessDto accessDto, Date date, BiFunction<String, Set<String>, DynamicObject> rowOf,
+            Map<String, Object> paramValues) {
         if (accessDto == null) {
-            return Boolean.FALSE;
+            return false;
         }
         // 参数 -> 取值路径，按实体分组
         Map<String, Set<String>> entityPaths = new LinkedHashMap<>(16);
@@ -184,20 +195,21 @@ public class DateRangeServiceImpl implements IDateRangeService {
                 keys.add(dto.getValue().toLowerCase());
             }
         }
-        keys.stream().filter(key -> key.indexOf('.') > 0).forEach(key -> entityPaths
-                .computeIfAbsent(key.substring(0, key.indexOf('.')), entity -> new LinkedHashSet<>(4)).add(key.substring(key.indexOf('.') + 1)));
+        keys.forEach(key -> entityPaths.computeIfAbsent(key.indexOf('.') < 0 ? "" : key.substring(0, key.indexOf('.')),
+                entity -> new LinkedHashSet<>(4)).add(key.substring(key.indexOf('.') + 1)));
         Map<String, Object> data = new HashMap<>(16);
         entityPaths.forEach((entity, paths) -> {
             DynamicObject row = rowOf.apply(entity, paths);
-            paths.forEach(path -> data.put(entity + "." + path, row == null ? null : row.get(path)));
+            paths.forEach(path -> data.put(entity.isEmpty() ? path : entity + "." + path, row == null ? null : row.get(path)));
         });
-        return judgeByData(condition, data, adminOrgContext(accessDto, date, data));
+        conditions.forEach(dto -> paramValues.put(dto.getParam(), data.get(dto.getParam().toLowerCase())));
+        return judgeByData(WTCSerializationUtils.toJsonString(accessDto), data, adminOrgContext(accessDto, date, data));
     }
 
     /**
      * The admin orgs' long numbers of the date, for the "is or is below" conditions.
      */
-    private RuleMatchContext adminOrgContext(AccessDto accessDto, Date date, Map<String, Object> data) {
+    private static RuleMatchContext adminOrgContext(AccessDto accessDto, Date date, Map<String, Object> data) {
         RuleConditionAdminOrgService adminOrgService = RuleConditionAdminOrgService.getInstance();
         List<String> subOrgKeys = adminOrgService.getContainsSubOrgKey(Collections.singletonList(accessDto));
         if (subOrgKeys.isEmpty()) {

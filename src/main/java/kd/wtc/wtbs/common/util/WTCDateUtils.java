@@ -174,4 +174,11 @@ public class WTCDateUtils {
     public static Date str2Date(String text, String pattern) throws ParseException {
         return new SimpleDateFormat(pattern).parse(text);
     }
+
+    /**
+     * 00:00 of the date's day plus the seconds, as a shift's times and middle point are kept.
+     */
+    public static Date getDate(Date day, int seconds) {
+        return new Date(getDayStartTime(day).getTime() + seconds * 1000L);
+    }
 }
