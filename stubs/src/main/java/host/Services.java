@@ -24,6 +24,7 @@ import host.services.HRPIEmployeeService;
 import host.services.HRPIPersonService;
 import host.services.HRPIPersonSyncService;
 import host.services.HRPIWorkRoleService;
+import host.services.VaApplyBillService;
 import host.services.WTTEExRecordService;
 import kd.bos.exception.KDBizException;
 
@@ -119,5 +120,6 @@ public final class Services {
         register("hbpm", "IHBPMPositionService", new HBPMPositionService());
         register("hbjm", "IHBJMJobService", new HBJMJobService());
         register("wtte", "IExRecordService", new WTTEExRecordService());
+        register("wtabm", "IVaApplyBillService", new VaApplyBillService());
     }
 }

@@ -41,6 +41,8 @@ public class ApplyUtil {
                     new QFilter("rosterdate", ">=", WTCDateUtils.getDayStart(startDate)),
                     new QFilter("rosterdate", "<=", WTCDateUtils.getDayStart(endDate))});
         Map<Long, Map<Long, DutyShift>> dutyShiftOfFileMap = new HashMap<>(attFileBoIds.size());
+        // Every asked file is keyed, one without rosters by an empty day map.
+        attFileBoIds.forEach(attFileBoId -> dutyShiftOfFileMap.put(attFileBoId, new HashMap<>(16)));
         for (DynamicObject roster : rosters) {
             Date rosterDate = WTCDateUtils.getDayStart(roster.getDate("rosterdate"));
             long dateType = roster.getLong("datetype.id");

@@ -141,4 +141,21 @@ public class HRBaseServiceHelper {
     public static HRBaseServiceHelper create(String entityName) {
         return new HRBaseServiceHelper(entityName);
     }
+
+    /**
+     * The matching rows ordered by "field [asc|desc], ..." (nulls lowest).
+     */
+    public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy) {
+        List<DynamicObject> rows = Store.query(entityName, filters);
+        Comparator<DynamicObject> order = null;
+        for (String part : orderBy.trim().split("\\s*,\\s*")) {
+            String[] words = part.split("\\s+");
+            Comparator<DynamicObject> next = Comparator.comparing(row -> (Comparable<Object>) row.get(words[0]),
+                Comparator.nullsFirst(Comparator.naturalOrder()));
+            next = words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? next.reversed() : next;
+            order = order == null ? next : order.thenComparing(next);
+        }
+        rows.sort(order);
+        return rows.toArray(new DynamicObject[0]);
+    }
 }

@@ -967,7 +967,7 @@ public class BustripBillPeriodService {
             }
             // 非计划休息日按休息日时段处理
             if (tuple.item2.getOffNonPlan() && tuple.item2.isOff()) {
-                dealWithOffVo(subStart, startDate, endDate, startMethod, endMethod, billNo, unifyBillEnum, offList);
+                dealWithOffVo(subStart, startDate, endDate, startMethod, endMethod, vo, unifyBillEnum, offList);
                 subStart = DateUtils.addDays(subStart, 1);
                 continue;
             }
@@ -1074,13 +1074,18 @@ public class BustripBillPeriodService {
      * multi-day entry, the first day takes the start method with a half-down end, the last day
      * becomes up/up if the end method is half-up and day/day otherwise, and middle days are
      * day/day. For example, 10th half-down to 12th half-up gives down/down, day/day and up/up.
+     * Like dealWithVo, the piece takes the bill number, batch bill and row details of the source
+     * entry, so getMsg names the batch bill and the row for off-day clashes too.
      */
     private void dealWithOffVo(Date subStart, Date startDate, Date endDate, String startMethod, String endMethod,
-                               String billNo, UnifyBillEnum unifyBillEnum, List<BillEntryEntityVo> offList) {
+                               BillEntryEntityVo sourceVo, UnifyBillEnum unifyBillEnum, List<BillEntryEntityVo> offList) {
         BillEntryEntityVo vo = new BillEntryEntityVo();
         vo.setStartDate(subStart);
         vo.setUnifyBillEnum(unifyBillEnum);
-        vo.setBillNo(billNo);
+        vo.setBillNo(sourceVo.getBillNo());
+        vo.setRowIndex(sourceVo.getRowIndex());
+        vo.setRowCount(sourceVo.getRowCount());
+        vo.setBatchBillDy(sourceVo.getBatchBillDy());
         if (DateUtils.isSameDay(startDate, endDate)) {
             vo.setEndDate(endDate);
             vo.setStartMethod(startMethod);
