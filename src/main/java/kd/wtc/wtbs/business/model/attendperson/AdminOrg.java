@@ -1,5 +1,6 @@
 /*
- * An administrative organisation version of the organisation service
+ * An administrative organisation version of the organisation service: its time-sequence data and
+ * its name.
  */
 package kd.wtc.wtbs.business.model.attendperson;
 
@@ -7,7 +8,7 @@ import kd.wtc.wtbs.business.timeseq.AbstractTimeSeqVersion;
 import kd.wtc.wtbs.business.timeseq.TimeSeqInfoImpl;
 
 /**
- *  its time-sequence data and its name.:行政组织
+ * 行政组织
  */
 public class AdminOrg extends AbstractTimeSeqVersion {
 

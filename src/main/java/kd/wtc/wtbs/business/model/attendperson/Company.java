@@ -1,5 +1,5 @@
 /*
- * A company version of the organisation service
+ * A company version of the organisation service: its time-sequence data and its name.
  */
 package kd.wtc.wtbs.business.model.attendperson;
 
@@ -7,7 +7,7 @@ import kd.wtc.wtbs.business.timeseq.AbstractTimeSeqVersion;
 import kd.wtc.wtbs.business.timeseq.TimeSeqInfoImpl;
 
 /**
- *  its time-sequence data and its name.:公司
+ * 公司
  */
 public class Company extends AbstractTimeSeqVersion {
 

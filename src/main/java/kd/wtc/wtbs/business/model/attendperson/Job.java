@@ -1,5 +1,5 @@
 /*
- * A job version of the job service
+ * A job version of the job service: its time-sequence data and its name.
  */
 package kd.wtc.wtbs.business.model.attendperson;
 
@@ -7,7 +7,7 @@ import kd.wtc.wtbs.business.timeseq.AbstractTimeSeqVersion;
 import kd.wtc.wtbs.business.timeseq.TimeSeqInfoImpl;
 
 /**
- *  its time-sequence data and its name.:职位
+ * 职位
  */
 public class Job extends AbstractTimeSeqVersion {
 

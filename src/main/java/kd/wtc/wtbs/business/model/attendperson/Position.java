@@ -1,5 +1,5 @@
 /*
- * A position version of the position service
+ * A position version of the position service: its time-sequence data and its name.
  */
 package kd.wtc.wtbs.business.model.attendperson;
 
@@ -7,7 +7,7 @@ import kd.wtc.wtbs.business.timeseq.AbstractTimeSeqVersion;
 import kd.wtc.wtbs.business.timeseq.TimeSeqInfoImpl;
 
 /**
- *  its time-sequence data and its name.:岗位
+ * 岗位
  */
 public class Position extends AbstractTimeSeqVersion {
 

@@ -121,17 +121,8 @@ public class HRBaseServiceHelper {
      * The first matching row after ordering by "field [asc|desc], ..." (nulls lowest), or null.
      */
     public DynamicObject queryOne(String selectFields, QFilter[] filters, String orderBy) {
-        List<DynamicObject> rows = Store.query(entityName, filters);
-        Comparator<DynamicObject> order = null;
-        for (String part : orderBy.trim().split("\\s*,\\s*")) {
-            String[] words = part.split("\\s+");
-            Comparator<DynamicObject> next = Comparator.comparing(row -> (Comparable<Object>) row.get(words[0]),
-                Comparator.nullsFirst(Comparator.naturalOrder()));
-            next = words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? next.reversed() : next;
-            order = order == null ? next : order.thenComparing(next);
-        }
-        rows.sort(order);
-        return rows.isEmpty() ? null : rows.get(0);
+        DynamicObject[] rows = query(selectFields, filters, orderBy);
+        return rows.length == 0 ? null : rows[0];
     }
 
     public DynamicObject generateEmptyDynamicObject(String entity) {
