@@ -112,12 +112,12 @@ public final class Store {
         DynamicObject copy = new DynamicObject(row.getDynamicObjectType());
         copy.getDataEntityState().setFromDatabase(true);
         for (Map.Entry<String, Object> value : row.values().entrySet()) {
-            copy.values().put(value.getKey(), copyValue(value.getValue(), depth));
+            copy.values().put(value.getKey(), copyValue(value.getValue(), depth, copy));
         }
         return copy;
     }
 
-    private static Object copyValue(Object value, int depth) {
+    private static Object copyValue(Object value, int depth, DynamicObject owner) {
         if (value instanceof DynamicObject) {
             DynamicObject reference = (DynamicObject) value;
             Map<Long, DynamicObject> table = TABLES.get(reference.getDynamicObjectType().getName());
@@ -129,7 +129,7 @@ public final class Store {
         }
         if (value instanceof DynamicObjectCollection) {
             DynamicObjectCollection entries = (DynamicObjectCollection) value;
-            DynamicObjectCollection copy = new DynamicObjectCollection(entries.getDynamicObjectType(), null);
+            DynamicObjectCollection copy = new DynamicObjectCollection(entries.getDynamicObjectType(), owner);
             for (DynamicObject entry : entries) {
                 copy.add(copy(entry, depth));
             }

@@ -13,7 +13,11 @@ public enum ApplyBillCheckEnum {
     /**
      * 休假单
      */
-    VACATION("attfile", "startdate", "enddate", "startmethod", "endmethod", "owndate", "entryvacationtype");
+    VACATION("attfile", "startdate", "enddate", "startmethod", "endmethod", "owndate", "entryvacationtype"),
+    /**
+     * 休假单页面
+     */
+    VACATIONFORM("attfile", "startdate", "enddate", "startmethod", "endmethod", "owndate", "entryvacationtype");
 
     private final String attfile;
     private final String startDate;
@@ -60,5 +64,12 @@ public enum ApplyBillCheckEnum {
 
     public String getType() {
         return type;
+    }
+
+    /**
+     * 单据类型的基础设置
+     */
+    public ApplyBillBaseSetEnum getApplyBillBaseSetEnum() {
+        return this == BUSTRIP ? ApplyBillBaseSetEnum.BUSTRIP : ApplyBillBaseSetEnum.VACATION;
     }
 }

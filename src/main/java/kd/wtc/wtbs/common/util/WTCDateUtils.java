@@ -13,6 +13,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -183,5 +184,13 @@ public class WTCDateUtils {
      */
     public static Date getDate(Date day, int seconds) {
         return new Date(getDayStartTime(day).getTime() + seconds * 1000L);
+    }
+
+    public static Date getMinDate(Date... dates) {
+        return getMinDate(Arrays.asList(dates));
+    }
+
+    public static Date getMaxDate(Date... dates) {
+        return getMaxDate(Arrays.asList(dates));
     }
 }

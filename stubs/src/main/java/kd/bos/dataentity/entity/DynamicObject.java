@@ -2,7 +2,8 @@
  * Host stand-in: a map-backed data row with its entity type. get("a.b.c") takes a flat key first
  * (query rows carry keys such as "attperson.id"), else walks nested rows. The typed getters convert
  * as the platform does: null gives 0/false/null, a number read as String gives its text, "1"/"0"
- * read as boolean give true/false, a row read with getLong gives 0.
+ * read as boolean give true/false, a row read with getLong gives 0. An entry row knows the row whose
+ * entry first took it (its parent).
  */
 package kd.bos.dataentity.entity;
 
@@ -168,5 +169,18 @@ public class DynamicObject implements Serializable {
 
     public DataEntityState getDataEntityState() {
         return dataEntityState;
+    }
+
+    private transient Object parent;
+
+    /**
+     * The row whose entry holds this row; null for a bill itself.
+     */
+    public Object getParent() {
+        return parent;
+    }
+
+    void setParent(Object parent) {
+        this.parent = parent;
     }
 }

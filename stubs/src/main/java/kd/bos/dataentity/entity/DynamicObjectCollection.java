@@ -46,4 +46,32 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         add(row);
         return row;
     }
+
+    /**
+     * A row without a parent takes this entry's owner as its parent; a row keeps the parent it
+     * has.
+     */
+    @Override
+    public boolean add(DynamicObject row) {
+        adopt(row);
+        return super.add(row);
+    }
+
+    @Override
+    public void add(int index, DynamicObject row) {
+        adopt(row);
+        super.add(index, row);
+    }
+
+    @Override
+    public boolean addAll(Collection<? extends DynamicObject> rows) {
+        rows.forEach(this::adopt);
+        return super.addAll(rows);
+    }
+
+    private void adopt(DynamicObject row) {
+        if (row != null && parent != null && row.getParent() == null) {
+            row.setParent(parent);
+        }
+    }
 }

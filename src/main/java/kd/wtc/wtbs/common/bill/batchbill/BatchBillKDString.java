@@ -14,4 +14,12 @@ public class BatchBillKDString {
     public static String batchVaChange() {
         return ResManager.loadKDString("批量休假变更申请", "BatchBillKDString_1", "wtc-wtbs-common");
     }
+
+    public static String notInAdminOrg() {
+        return ResManager.loadKDString("考勤档案不在所选行政组织下，无法申请。", "BatchBillKDString_2", "wtc-wtbs-common");
+    }
+
+    public static String notAllowSpanAdminOrg() {
+        return ResManager.loadKDString("申请时段内考勤档案跨行政组织，无法申请。", "BatchBillKDString_3", "wtc-wtbs-common");
+    }
 }

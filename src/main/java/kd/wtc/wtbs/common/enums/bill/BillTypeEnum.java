@@ -1,7 +1,9 @@
 /*
- * The kinds of bills a bill list is opened for.
+ * The kinds of bills a bill list is opened for, with their localized names.
  */
 package kd.wtc.wtbs.common.enums.bill;
+
+import kd.bos.dataentity.resource.ResManager;
 
 public enum BillTypeEnum {
 
@@ -28,5 +30,25 @@ public enum BillTypeEnum {
     /**
      * 报销单
      */
-    EXPENSEBILL
+    EXPENSEBILL;
+
+    /**
+     * 单据名称
+     */
+    public String getBillName() {
+        switch (this) {
+            case VACATIONBILL:
+                return ResManager.loadKDString("休假单", "BillTypeEnum_0", "wtc-wtbs-common");
+            case EVECTIONBILL:
+                return ResManager.loadKDString("出差单", "BillTypeEnum_1", "wtc-wtbs-common");
+            case OVERTIMEBILL:
+                return ResManager.loadKDString("加班单", "BillTypeEnum_2", "wtc-wtbs-common");
+            case SUPSIGNBILL:
+                return ResManager.loadKDString("补签单", "BillTypeEnum_3", "wtc-wtbs-common");
+            case SWSHIFTBILL:
+                return ResManager.loadKDString("换班单", "BillTypeEnum_4", "wtc-wtbs-common");
+            default:
+                return ResManager.loadKDString("报销单", "BillTypeEnum_5", "wtc-wtbs-common");
+        }
+    }
 }

@@ -842,14 +842,15 @@ public abstract class BillCheckService {
      */
     protected BillResponse docheckRepeat(List<DynamicObject> entityCollection, long personId) {
         // Sorts the list in place: entries with equal owndate are ordered by start method string,
-        // others by start date. Each outer step makes a BillFailInfo bound to the shared failure
+        // then by start date, others by start date. Each outer step makes a BillFailInfo bound to the shared failure
         // map and the current outer position, and the method returns at the first overlapping pair
         // with both parent bill ids stored as keys.
         entityCollection.sort((entity1, entity2) -> {
             Date startOwn1 = entity1.getDate(checkEnum.getOwndate());
             Date startOwn2 = entity2.getDate(checkEnum.getOwndate());
             if (startOwn1.compareTo(startOwn2) == 0) {
-                return StringUtils.compare(entity1.getString(checkEnum.getStartMethod()), entity2.getString(checkEnum.getStartMethod()));
+                int byMethod = StringUtils.compare(entity1.getString(checkEnum.getStartMethod()), entity2.getString(checkEnum.getStartMethod()));
+                return byMethod != 0 ? byMethod : entity1.getDate(checkEnum.getStartDate()).compareTo(entity2.getDate(checkEnum.getStartDate()));
             }
             return entity1.getDate(checkEnum.getStartDate()).compareTo(entity2.getDate(checkEnum.getStartDate()));
         });
@@ -1298,8 +1299,8 @@ public abstract class BillCheckService {
      */
     public BillResponse checkAttfileBoBsed() {
         // Rejects entries starting before the startdate of the first record getAttFileAllVersion
-        // returns. Bills not needing the init-stage check are skipped and do not advance dyIndex,
-        // so map keys then count only the checked bills.
+        // returns. Bills not needing the init-stage check are skipped; dyIndex still advances, so
+        // map keys stay the bills' positions in dyList.
         List<String> msg = new ArrayList<>(4);
         boolean success = true;
         Map<Integer, List<ValidateErrorInfo>> validErrorInfoMap = WTCCollections.modifiableEmptyMap();
@@ -1307,6 +1308,7 @@ public abstract class BillCheckService {
         for (DynamicObject dynamicObject : this.dyList) {
             //无需校验的单据跳过
             if (!BatchBillUnifyService.getInstance().isNeedCheck(dynamicObject, UnifyCallChainEnum.init)) {
+                dyIndex++;
                 continue;
             }
             long attfile = dynamicObject.getLong(checkEnum.getAttfile() + ".id");
@@ -1541,6 +1543,7 @@ public abstract class BillCheckService {
         for (DynamicObject dynamicObject : this.dyList) {
             //无需校验的单据跳过
             if (!BatchBillUnifyService.getInstance().isNeedCheck(dynamicObject, UnifyCallChainEnum.init)) {
+                dyIndex++;
                 continue;
             }
             long attfile = dynamicObject.getLong(checkEnum.getAttfile() + ".id");
@@ -1596,6 +1599,7 @@ public abstract class BillCheckService {
         for (DynamicObject dynamicObject : this.dyList) {
             long attfileBo = dynamicObject.getLong(checkEnum.getAttfile() + ".id");
             if (checkBillAllEfficacy(dynamicObject)) {
+                dyIndex++;
                 continue;
             }
             DynamicObjectCollection entryEntity = dynamicObject.getDynamicObjectCollection("entryentity");
@@ -1794,12 +1798,13 @@ public abstract class BillCheckService {
     /**
      * Key linking an entry's requests to its cached dates; null times fall back to
      * WTCDateUtils.getMinEndDate so callers still get a key. The build and lookup paths pass the
-     * same arguments.
+     * same arguments; the parts are joined with separators, so two entries get the same key only
+     * when file, times and type are all equal.
      */
     private String getSignByAttFileAndTime(long attFileBoId, long type, Date startTime, Date endTime) {
         startTime = startTime == null ? WTCDateUtils.getMinEndDate() : startTime;
         endTime = endTime == null ? WTCDateUtils.getMinEndDate() : endTime;
-        return attFileBoId + startTime.getTime() + endTime.getTime() + type + "";
+        return attFileBoId + "_" + startTime.getTime() + "_" + endTime.getTime() + "_" + type;
     }
 
     /**
@@ -1931,6 +1936,7 @@ public abstract class BillCheckService {
         for (DynamicObject dynamicObject : this.dyList) {
             //无需校验的单据跳过
             if (!BatchBillUnifyService.getInstance().isNeedCheck(dynamicObject, UnifyCallChainEnum.init)) {
+                dyIndex++;
                 continue;
             }
             long attfile = dynamicObject.getLong(checkEnum.getAttfile() + ".id");
@@ -2200,6 +2206,7 @@ public abstract class BillCheckService {
                     } else if(BillSourceTypeEnum.BATCH == getBillApplyAttr().getSourceType()) {
                         //无需校验的单据跳过
                         if (!BatchBillUnifyService.getInstance().isNeedCheck(dynamicObject, UnifyCallChainEnum.init)) {
+                            index++;
                             continue;
                         }
                         // 收集申请时段内档案版本的行政组织，不允许跨行政组织
@@ -2321,7 +2328,7 @@ public abstract class BillCheckService {
         // Validates only bills flagged ischange. Their entries' entryparentid values are loaded in
         // one query through getBaseServiceHelper, and the loaded entries are indexed by primary
         // key. Each change entry whose parent is found is compared with it by an entity checker.
-        // Map keys are positions in the change list, not in dyList.
+        // Map keys are the bills' positions in dyList.
         List<String> msg = new ArrayList<>(4);
         boolean success = true;
 
@@ -2376,7 +2383,7 @@ public abstract class BillCheckService {
                     }
                 }
             }
-            validErrorInfoMap.put(dyIndex, errInfos);
+            validErrorInfoMap.put(this.dyList.indexOf(dynamicObject), errInfos);
         }
         if (!success) {
             return BillResponse.error(null, msg, validErrorInfoMap);

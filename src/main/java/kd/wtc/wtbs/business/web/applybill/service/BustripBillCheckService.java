@@ -419,6 +419,9 @@ public class BustripBillCheckService extends BillCheckService {
      */
     private BillResponse maxAdvancePeroidCheck() {
         List<BillServiceBaseNewSetInfo> baseSet = new ArrayList<>(10);
+        // Bill position, entry index and entry count of each base-set info, in the same order.
+        List<int[]> baseSetRows = new ArrayList<>(10);
+        int billIndex = 0;
         for (DynamicObject dynamicObject : getDyList()) {
             long attFileBoId = dynamicObject.getLong(getCheckEnum().getAttfile() + ".id");
             long personId = dynamicObject.getLong("personid.id");
@@ -450,8 +453,10 @@ public class BustripBillCheckService extends BillCheckService {
                     baseSetInfo.setPersonId(personId);
                     baseSetInfo.setCheckDates(WTCDateUtils.getLocalDateRange(startDutyDate, endDutyDate));
                     baseSet.add(baseSetInfo);
+                    baseSetRows.add(new int[]{billIndex, index, entryEntity.size()});
                 }
             }
+            billIndex++;
         }
         // No row needed checking, so there is nothing to send to the service.
         if (baseSet.isEmpty()) {
@@ -475,8 +480,8 @@ public class BustripBillCheckService extends BillCheckService {
         if (resps == null) {
             return BillResponse.success();
         }
-        // Results are read in order and the first failed one is reported. Its position in resps,
-        // not a bill or row index, is used as the index in the message and in the error info.
+        // Results are read in order and the first failed one is reported under the bill and entry
+        // row it was built from.
         for (int index = 0; index < resps.size(); index++) {
             BillServiceAdvAfterResp limitResp = resps.get(index);
             if (limitResp == null || limitResp.isPassCheck()) {
@@ -484,19 +489,19 @@ public class BustripBillCheckService extends BillCheckService {
             }
             String maxLimitUnit = limitResp.getLimitUnit();
             BillPeriodInfoResp billPeriodInfoResp = limitResp.getBillPeriodInfoResp();
+            int[] row = baseSetRows.get(index);
             Map<Integer, List<ValidateErrorInfo>> validErrorInfoMap = WTCCollections.modifiableEmptyMap();
             List<ValidateErrorInfo> errInfos = WTCCollections.modifiableEmptyList();
-            // All bill indexes share the same errInfos list, so the error added below appears
-            // under every bill.
+            // Every bill index gets a list; the error added below goes to the failing bill's.
             for (int dyIndex = 0; dyIndex < getDyList().size(); dyIndex++) {
-                validErrorInfoMap.put(dyIndex, errInfos);
+                validErrorInfoMap.put(dyIndex, dyIndex == row[0] ? errInfos : WTCCollections.modifiableEmptyList());
             }
             // For a period unit with period details, the service's own tip text is returned as the
             // message, and no per-bill error map is attached.
             if (HRStringUtils.equals(maxLimitUnit, BaseSetUnitTypeEnum.PERIOD.getCode()) && billPeriodInfoResp != null) {
                 String adviceOrAfter = billPeriodInfoResp.getTipInfo();
-                ArrayList<String> failMsgs = Lists.newArrayList(getMsg(resps.size(), index, adviceOrAfter));
-                errInfos.add(new ValidateErrorInfo(index, BillValidFailEnum.MAX_LIMIT_ADVANCE, failMsgs));
+                ArrayList<String> failMsgs = Lists.newArrayList(getMsg(row[2], row[1], adviceOrAfter));
+                errInfos.add(new ValidateErrorInfo(row[1], BillValidFailEnum.MAX_LIMIT_ADVANCE, failMsgs));
                 return BillResponse.error(null, failMsgs);
             }
             Integer maxLimitNum = limitResp.getLimitNum();
@@ -506,8 +511,8 @@ public class BustripBillCheckService extends BillCheckService {
             String info = buildUnitInfoByBaseSet(maxLimitNum, maxLimitUnit);
             String adviceOrAfter = ResManager.loadKDString("已超出提单日期范围限制，最多只能提交{0}内的申请。", "BustripEntityCheckService_2"
                     , "wtc-wtbs-business", new Object[]{info});
-            ArrayList<String> failMsgs = Lists.newArrayList(getMsg(resps.size(), index, adviceOrAfter));
-            errInfos.add(new ValidateErrorInfo(index, BillValidFailEnum.MAX_LIMIT_ADVANCE, failMsgs));
+            ArrayList<String> failMsgs = Lists.newArrayList(getMsg(row[2], row[1], adviceOrAfter));
+            errInfos.add(new ValidateErrorInfo(row[1], BillValidFailEnum.MAX_LIMIT_ADVANCE, failMsgs));
             return BillResponse.error(null, failMsgs, validErrorInfoMap);
         }
         return BillResponse.success();
@@ -557,8 +562,7 @@ public class BustripBillCheckService extends BillCheckService {
         for (int index = 0; index < changeList.size(); index++) {
             DynamicObject changeBillDy = changeList.get(index);
             List<ValidateErrorInfo> validateErrorInfos = WTCCollections.modifiableList();
-            // The error map is keyed by position within the filtered change list, not by position
-            // in getDyList().
+            // The error map is keyed by the bill's position in getDyList().
             DynamicObject parentDy = parentDyMap.get(changeBillDy.getLong("parent"));
             // 来自SDK时只校验原始单据
             if (parentDy == null || isFromSdk && WTCDynamicObjectUtils.getBaseDataId(parentDy, "originalid") != parentDy.getLong("id")) {
@@ -578,7 +582,7 @@ public class BustripBillCheckService extends BillCheckService {
                 // particular entry row.
                 errorInfo = new ValidateErrorInfo(-1L, BillValidFailEnum.CHANGESET, Lists.newArrayList(errMsg));
                 validateErrorInfos.add(errorInfo);
-                validErrorInfoMap.put(index, validateErrorInfos);
+                validErrorInfoMap.put(getDyList().indexOf(changeBillDy), validateErrorInfos);
                 errMsgList.add(errMsg);
                 success = false;
             }
@@ -586,7 +590,7 @@ public class BustripBillCheckService extends BillCheckService {
                 String errMsg = BusiTripKDString.validateIsNoTripTip();
                 errorInfo = new ValidateErrorInfo(-1L, BillValidFailEnum.CHANGESET, Lists.newArrayList(errMsg));
                 validateErrorInfos.add(errorInfo);
-                validErrorInfoMap.put(index, validateErrorInfos);
+                validErrorInfoMap.put(getDyList().indexOf(changeBillDy), validateErrorInfos);
                 errMsgList.add(errMsg);
                 success = false;
             }

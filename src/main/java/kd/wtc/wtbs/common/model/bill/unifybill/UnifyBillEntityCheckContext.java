@@ -22,4 +22,8 @@ public class UnifyBillEntityCheckContext {
     public DynamicObject getBillDy() {
         return billDy;
     }
+
+    public DynamicObject getEntryDy() {
+        return entryDy;
+    }
 }
