@@ -77,10 +77,6 @@ public abstract class BillEntityCheckService {
         this.onlyCalVaApplyTime = onlyCalVaApplyTime;
     }
 
-    protected boolean isOnlyCalVaApplyTime() {
-        return onlyCalVaApplyTime;
-    }
-
     protected long getAttFileBoId() {
         return attFileBoId;
     }
