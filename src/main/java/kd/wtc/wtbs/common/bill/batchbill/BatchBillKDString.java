@@ -21,4 +21,12 @@ public class BatchBillKDString {
     public static String repeatHisBatch() {
         return ResManager.loadKDString("与现有批量{0}单{1}时段重叠，无法申请该时段。", "BatchBillKDString_2", "wtc-wtbs-common");
     }
+
+    public static String notInAdminOrg() {
+        return ResManager.loadKDString("考勤档案不在所选行政组织下，无法申请。", "BatchBillKDString_3", "wtc-wtbs-common");
+    }
+
+    public static String notAllowSpanAdminOrg() {
+        return ResManager.loadKDString("申请时段内考勤档案跨行政组织，无法申请。", "BatchBillKDString_4", "wtc-wtbs-common");
+    }
 }

@@ -1,5 +1,5 @@
 /*
- * The kinds of bills a bill list is opened for.
+ * The kinds of bills a bill list is opened for, with their localized names.
  */
 package kd.wtc.wtbs.common.enums.bill;
 
