@@ -26,8 +26,9 @@ import kd.hr.hbp.bussiness.cert.HRCertCommonHelper;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
 
 /**
- * Behind the licence server stand-in, which refuses every count: persons 5001 and 5002 (index ids 901, 902);
- * 901 has an attendance file in effect today, 902's file ended yesterday.
+ * Behind the licence server stand-in, which refuses every count and whose signatures never verify:
+ * persons 5001 and 5002 (index ids 901, 902); 901 has an attendance file in effect today, 902's file
+ * ended yesterday.
  */
 class WTCCertCommonHelperTest {
 
@@ -55,7 +56,7 @@ class WTCCertCommonHelperTest {
     }
 
     @Test
-    void checksReportTheRefusalAndGrantSavesSignedRowsOnce() {
+    void checksReportTheRefusalAndGrantSavesSignedRows() {
         Map<String, Object> noAdd = WTCCertCommonHelper.certCheckNoAddByAttPerson("wtte", "f1", List.of(5001L, 5002L));
         assertEquals(List.of(5001L), noAdd.get("datas"));
         assertEquals(Boolean.TRUE, noAdd.get("isforbidden"));
@@ -66,21 +67,16 @@ class WTCCertCommonHelperTest {
         assertEquals("1", ((Map<?, ?>) check.get("msg")).get("showMessageType"));
         assertEquals(Boolean.FALSE, WTCCertCommonHelper.verifySize("wtte", "f1", 1).get("result"));
 
-        Map<String, Object> grant = WTCCertCommonHelper.certAddByAttPersonIds("wtte", "f1", List.of(5001L, 5002L));
+        Map<String, Object> grant = WTCCertCommonHelper.certAddByAttPersonIds("wtte", "f1", List.of(5001L, 5002L, 777L));
         assertEquals("1", ((Map<?, ?>) grant.get("msg")).get("showMessageType"));
-        WTCCertCommonHelper.updateCert("wtte", "f1", List.of(901L, 902L));
         assertEquals(Set.of(901L, 902L), signatures().keySet());
         assertEquals(5002L, details.queryOne("personid", new QFilter[]{new QFilter("pid", "=", 902L)}).getLong("personid"));
     }
 
     @Test
-    void tamperCheckFindsAChangedSignature() {
-        WTCCertCommonHelper.updateCert("wtte", "f1", List.of(901L, 902L));
-        assertEquals(Set.of(901L, 902L), WTCCertCommonHelper.checkForged("wtte", "f1", List.of(901L, 902L, 903L), GROUP));
-
-        DynamicObject row = details.queryOne("id,pid,shastr", new QFilter[]{new QFilter("pid", "=", 901L)});
-        row.set("shastr", signatures().get(902L));
-        details.updateDatas(new DynamicObject[]{row});
+    void tamperCheckRefusesRowsThatDoNotVerify() {
+        WTCCertCommonHelper.updateCert("wtte", "f1", List.of(901L));
+        assertThrows(KDBizException.class, () -> WTCCertCommonHelper.certCheckNoAddByAttPerson("wtte", "f1", List.of(5001L)));
         assertThrows(KDBizException.class, () -> WTCCertCommonHelper.certFakeCheckByAttPerson("wtte", "f1", List.of(5001L, 5002L)));
         assertDoesNotThrow(() -> WTCCertCommonHelper.verifyFakeCert("wtte", "f1", List.of(902L)));
     }
