@@ -5,6 +5,7 @@
  */
 package host;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -37,10 +38,6 @@ public final class Services {
 
     public static void register(String appId, String serviceName, Object service) {
         SERVICES.put(appId + "/" + serviceName, service);
-    }
-
-    public static void clear() {
-        SERVICES.clear();
     }
 
     /**
@@ -86,19 +83,7 @@ public final class Services {
     }
 
     private static Class<?> box(Class<?> type) {
-        if (!type.isPrimitive()) {
-            return type;
-        }
-        if (type == long.class) {
-            return Long.class;
-        }
-        if (type == int.class) {
-            return Integer.class;
-        }
-        if (type == boolean.class) {
-            return Boolean.class;
-        }
-        return type == double.class ? Double.class : Object.class;
+        return MethodType.methodType(type).wrap().returnType();
     }
 
     /*

@@ -8,20 +8,20 @@ package host.services;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import host.Permissions;
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.permission.PermissionServiceHelper;
 
 public class HRCSDataPermissionService {
 
     public QFilter getDataRule(Long userId, String appId, String entityNumber, String perm, Map<String, Object> customParam) {
-        return rule(userId, appId, entityNumber, perm);
+        return PermissionServiceHelper.getDataRule(userId, appId, entityNumber, perm);
     }
 
     public QFilter getDataRuleForBdProp(Long userId, String appId, String entityNumber, String propKey, String perm,
         Map<String, Object> customParam) {
-        return rule(userId, appId, entityNumber + "." + propKey, perm);
+        return PermissionServiceHelper.getDataRule(userId, appId, entityNumber + "." + propKey, perm);
     }
 
     /**
@@ -29,16 +29,11 @@ public class HRCSDataPermissionService {
      */
     public Map<Object, Boolean> matchDataRule(Long userId, String appId, String entityNumber, String perm,
         QFilter[] filters, Map<String, Object> customParam) {
-        QFilter rule = rule(userId, appId, entityNumber, perm);
+        QFilter rule = PermissionServiceHelper.getDataRule(userId, appId, entityNumber, perm);
         Map<Object, Boolean> result = new LinkedHashMap<>();
         for (DynamicObject row : Store.query(entityNumber, filters)) {
             result.put(row.getPkValue(), rule == null || rule.test(row));
         }
         return result;
-    }
-
-    private static QFilter rule(long userId, String appId, String entityNumber, String perm) {
-        Permissions.Grant grant = Permissions.isSuperUser(userId) ? null : Permissions.find(userId, appId, entityNumber, perm);
-        return grant == null ? null : grant.rule();
     }
 }

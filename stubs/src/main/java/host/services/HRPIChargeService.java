@@ -20,7 +20,7 @@ public class HRPIChargeService {
         Map<Long, List<Map<String, Object>>> charges = new LinkedHashMap<>();
         for (DynamicObject row : Store.query("hrpi_charge", new QFilter("person", "in", personIds))) {
             if (Rows.overlaps(row, "startdate", "enddate", date, date)) {
-                charges.computeIfAbsent(row.getLong("person"), id -> new ArrayList<>()).add(Rows.toMap(row));
+                charges.computeIfAbsent(row.getLong("person.id"), id -> new ArrayList<>()).add(Rows.toMap(row));
             }
         }
         return charges;

@@ -35,14 +35,14 @@ public class HRPIPersonService {
 
     public Map<String, Object> queryPersonInfoByUserIds(List<Long> userIds) {
         Map<Long, Object> models = new LinkedHashMap<>();
-        Store.query(EMPLOYEE, new QFilter("user", "in", userIds)).forEach(row -> models.put(row.getLong("user"), model(row)));
+        Store.query(EMPLOYEE, new QFilter("user", "in", userIds)).forEach(row -> models.put(row.getLong("user.id"), model(row)));
         return Rows.success(models);
     }
 
     public Map<String, Object> getUserIdByPersonInfo(Map<String, List<Long>> ids) {
         Map<Long, Object> models = new LinkedHashMap<>();
         Store.query(EMPLOYEE, new QFilter("person", "in", ids.get("person")))
-            .forEach(row -> models.put(row.getLong("person"), model(row)));
+            .forEach(row -> models.put(row.getLong("person.id"), model(row)));
         return Rows.success(models);
     }
 
@@ -63,9 +63,9 @@ public class HRPIPersonService {
 
     private static Map<String, Object> model(DynamicObject employee) {
         Map<String, Object> model = new LinkedHashMap<>();
-        model.put("person", employee.getLong("person"));
+        model.put("person", employee.getLong("person.id"));
         model.put("employee", employee.getLong("id"));
-        model.put("user", employee.getLong("user"));
+        model.put("user", employee.getLong("user.id"));
         return model;
     }
 }

@@ -6,6 +6,7 @@ package kd.bos.entity;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class MainEntityType extends DynamicObjectType {
@@ -27,6 +28,15 @@ public class MainEntityType extends DynamicObjectType {
 
     public LocaleString getDisplayName() {
         return displayName;
+    }
+
+    /**
+     * The properties set on it, else those that the entity's rows have been given.
+     */
+    @Override
+    public DataEntityPropertyCollection getProperties() {
+        DynamicObjectType rows = DynamicObjectType.find(getName());
+        return super.getProperties().isEmpty() && rows != null ? rows.getProperties() : super.getProperties();
     }
 
     /**

@@ -4,6 +4,7 @@
 package kd.bos.orm;
 
 import kd.bos.id.ID;
+import kd.bos.id.IDService;
 
 public class ORM {
 
@@ -16,10 +17,6 @@ public class ORM {
     }
 
     public long[] genLongIds(String entityName, int count) {
-        long[] ids = new long[count];
-        for (int i = 0; i < count; i++) {
-            ids[i] = ID.genLongId();
-        }
-        return ids;
+        return IDService.get().genLongIds(count);
     }
 }

@@ -1,20 +1,9 @@
 /*
- * Host stand-in: the cache of one page, texts by key.
+ * Host stand-in: the cache of one page, texts by key (the form view's page cache).
  */
 package kd.bos.mvc.cache;
 
-import java.util.HashMap;
-import java.util.Map;
+import kd.bos.form.IPageCache;
 
-public class PageCache {
-
-    private final Map<String, String> values = new HashMap<>();
-
-    public void put(String key, String value) {
-        values.put(key, value);
-    }
-
-    public String get(String key) {
-        return values.get(key);
-    }
+public class PageCache extends IPageCache {
 }

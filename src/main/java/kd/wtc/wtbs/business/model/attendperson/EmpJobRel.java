@@ -6,6 +6,9 @@ package kd.wtc.wtbs.business.model.attendperson;
 import kd.wtc.wtbs.business.timeseq.AbstractTimeSeqVersion;
 import kd.wtc.wtbs.business.timeseq.TimeSeqInfoImpl;
 
+/**
+ * 任职关系
+ */
 public class EmpJobRel extends AbstractTimeSeqVersion {
 
     private final long employeeId;

@@ -1,12 +1,12 @@
 /*
- * Queries the attendance-file entity, the one place that names it. Rows come back flat, holding
- * the selected properties, a reference as its id. A query by ids checks nothing else; a query by
- * parameter applies its filter, usable statuses, attendance status, current-version flag, persons
- * and date range, business ids, numbers and left-out persons, and, with the permission check, the
- * current user's lookup data-rule filter on attendance files. A picker query also applies its
- * business id, admin org and searched text, and either the permission of the app, entity and field
- * it names (data rule and permitted orgs), paged, or, by custom permission, only its own filter.
- * Files already read can be narrowed to those in effect within a date range.
+ * Queries the attendance-file entity for the bill and permission services. Rows come back flat,
+ * holding the selected properties, a reference as its id. A query by ids checks nothing else; a
+ * query by parameter applies its filter, usable statuses, attendance status, current-version flag,
+ * persons and date range, business ids, numbers and left-out persons, and, with the permission
+ * check, the current user's lookup data-rule filter on attendance files. A picker query also
+ * applies its business id, admin org and searched text, and either the permission of the app,
+ * entity and field it names (data rule and permitted orgs), paged, or, by custom permission, only
+ * its own filter. Files already read can be narrowed to those in effect within a date range.
  */
 package kd.wtc.wtbs.business.web.file;
 
@@ -159,7 +159,7 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
             filters.add(new QFilter("boid", "=", param.getBoId()));
         }
         if (param.getAffiliateAdminOrgId() != null) {
-            filters.add(new QFilter("adminorg", "=", param.getAffiliateAdminOrgId()));
+            filters.add(new QFilter("affiliateadminorg", "=", param.getAffiliateAdminOrgId()));
         }
         if (WTCStringUtils.isNotEmpty(param.getFuzzyQueryValue()) && param.getFuzzyQueryProperties() != null) {
             QFilter fuzzy = null;

@@ -1,7 +1,7 @@
 /*
  * Forwards administrative-organization requests to the haos admin-org service: the subordinate
- * admin orgs, at every level, of given orgs on a date, and the org structure (with long numbers)
- * of given orgs on a date.
+ * admin orgs, at every level, of given orgs on a date, the org structure (with long numbers) of
+ * given orgs on a date, and the versions of given orgs (admin orgs or companies) over a date window.
  */
 package kd.wtc.wtbs.business.web.mservice;
 

@@ -1,6 +1,6 @@
 /*
- * Forwards position requests to the hbpm position service: the versions of given positions that are in
- * force on some day of a date window.
+ * Forwards position requests to the hbpm position service: the versions of given positions that
+ * are in force on some day of a date window.
  */
 package kd.wtc.wtbs.business.web.mservice;
 

@@ -33,6 +33,9 @@ public class AttFileQueryParam {
     private Long attPersonId;
     private Date startDate;
     private Date endDate;
+    private Set<Long> setBoIds;
+    private Set<String> setFileNumber;
+    private Set<Long> attPersonDelSetIds;
 
     public AttFileQueryParam() {
     }
@@ -130,10 +133,6 @@ public class AttFileQueryParam {
     public void setEndDate(Date endDate) {
         this.endDate = endDate;
     }
-
-    private Set<Long> setBoIds;
-    private Set<String> setFileNumber;
-    private Set<Long> attPersonDelSetIds;
 
     public Set<Long> getSetBoIds() {
         return setBoIds;

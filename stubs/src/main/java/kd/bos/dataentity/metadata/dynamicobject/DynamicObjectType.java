@@ -53,7 +53,7 @@ public class DynamicObjectType implements IDataEntityType, Serializable {
     }
 
     public IDataEntityProperty getProperty(String propertyName) {
-        return properties.get(propertyName);
+        return getProperties().get(propertyName);
     }
 
     /**

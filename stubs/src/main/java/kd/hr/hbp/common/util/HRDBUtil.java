@@ -30,7 +30,7 @@ public class HRDBUtil {
 
     /**
      * Runs the SQL (a script of statements when params is null or empty, else one statement with
-     * its ? parameters) and returns the update count of the last statement.
+     * its ? parameters) and returns the update count the driver reports for it.
      */
     public static int execute(DBRoute route, String sql, Object[] params) {
         TXHandle tx = TX.current();

@@ -842,9 +842,9 @@ public abstract class BillCheckService {
      */
     protected BillResponse docheckRepeat(List<DynamicObject> entityCollection, long personId) {
         // Sorts the list in place: entries with equal owndate are ordered by start method string,
-        // then by start date, others by start date. Each outer step makes a BillFailInfo bound to the shared failure
-        // map and the current outer position, and the method returns at the first overlapping pair
-        // with both parent bill ids stored as keys.
+        // then by start date, others by start date. Each outer step makes a BillFailInfo bound to
+        // the shared failure map and the current outer position, and the method returns at the
+        // first overlapping pair with both parent bill ids stored as keys.
         entityCollection.sort((entity1, entity2) -> {
             Date startOwn1 = entity1.getDate(checkEnum.getOwndate());
             Date startOwn2 = entity2.getDate(checkEnum.getOwndate());

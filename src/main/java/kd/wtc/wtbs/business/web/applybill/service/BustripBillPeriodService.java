@@ -938,7 +938,6 @@ public class BustripBillPeriodService {
     private void buildPeriodTimeEach(BillEntryEntityVo vo, List<BillEntryEntityVo> shiftList,
                                      List<BillEntryEntityVo> offList, Map<String, Tuple<DutyShift, Shift>> tupleMap) {
         UnifyBillEnum unifyBillEnum = vo.getUnifyBillEnum();
-        String billNo = vo.getBillNo();
         String startMethod = vo.getStartMethod();
         String endMethod = vo.getEndMethod();
         Date startDate = vo.getStartDate();

@@ -21,6 +21,9 @@ import kd.wtc.wtbs.common.model.attfile.FileEmpPosOrgRelDto;
 import kd.wtc.wtbs.common.util.Tuples;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
 
+/**
+ * 单据考勤档案服务
+ */
 public class BillAttFileService {
 
     public static BillAttFileService getInstance() {

@@ -1,5 +1,5 @@
 /*
- * Null-safe string helpers: comparison, search, substring, joining and blank checks.
+ * Null-safe string helpers: comparison, joining and blank checks.
  */
 package kd.wtc.wtbs.common.util.third.util;
 
@@ -38,23 +38,6 @@ public final class StringUtils {
             return left == right ? 0 : (left == null ? -1 : 1);
         }
         return left.compareTo(right);
-    }
-
-    public static int indexOf(CharSequence text, CharSequence search) {
-        return text == null || search == null ? -1 : text.toString().indexOf(search.toString());
-    }
-
-    /**
-     * Negative positions count from the end; positions out of range are clipped.
-     */
-    public static String substring(String text, int start, int end) {
-        if (text == null) {
-            return null;
-        }
-        int length = text.length();
-        int from = Math.max(start < 0 ? length + start : start, 0);
-        int to = Math.min(end < 0 ? length + end : end, length);
-        return from >= to ? "" : text.substring(from, to);
     }
 
     public static String join(Iterable<?> items, String separator) {
