@@ -3,27 +3,24 @@ package host;
 import static host.TestRows.date;
 import static host.TestRows.save;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtbs.business.web.applybill.service.BillCheckService;
 import kd.wtc.wtbs.common.enums.ApplyBillCheckEnum;
 import kd.wtc.wtbs.common.enums.bill.unify.UnifyPlanEnum;
 import kd.wtc.wtbs.common.model.bill.unifybill.UnifyBillApplyAttr;
-import kd.wtc.wtbs.common.model.bill.unifybill.UnifyBillApplyInitInfo;
-import kd.wtc.wtbs.common.model.bill.unifybill.UnifyBillApplyServiceEntryInitInfo;
-import kd.wtc.wtbs.common.model.bill.unifybill.UnifyBillExpandInfo;
 import kd.wtc.wtbs.common.model.bill.unifybill.UnifyBillInfoContext;
 
 /**
  * Test input: attendance file 10 (versions 11 to 03-10 and 12 from 03-11) with rosters from 03-09
  * to 03-14 (a day off on 03-10, shift 09-12 and 13-18 on the others), plan 300 with rule 400 (type
  * 1000 -> base set 55, type 1001 -> base set 56), base set 55 in version "A" to 03-10 and "B" from
- * 03-11 (workdays only, person condition), a frozen period to 03-10; bills and their context as
- * BillCheckService.createUnifyBillApplyInfo builds it.
+ * 03-11 (workdays only, person condition), a frozen period to 03-10; bills, and their context built
+ * from BillCheckService.createUnifyBillApplyInfo.
  */
 public final class TestBills {
 
@@ -97,24 +94,7 @@ public final class TestBills {
     }
 
     public static UnifyBillInfoContext context(DynamicObject... bills) {
-        ApplyBillCheckEnum checkEnum = ApplyBillCheckEnum.VACATION;
-        List<UnifyBillApplyInitInfo> infos = new ArrayList<>();
-        for (DynamicObject bill : bills) {
-            List<UnifyBillApplyServiceEntryInitInfo> entries = new ArrayList<>();
-            DynamicObjectCollection rows = bill.getDynamicObjectCollection("entryentity");
-            for (int index = 0; index < rows.size(); index++) {
-                DynamicObject row = rows.get(index);
-                UnifyBillApplyServiceEntryInitInfo entry = new UnifyBillApplyServiceEntryInitInfo(row.getPkValue(), row.getDate(checkEnum.getStartDate()),
-                    row.getDate(checkEnum.getEndDate()), row.getLong(checkEnum.getType() + ".id"));
-                entry.setExpandInfo(new UnifyBillExpandInfo(row.getString(checkEnum.getStartMethod()), row.getString(checkEnum.getEndMethod())));
-                entry.setEntryKey("entryentity");
-                entry.setEntryIndex(index);
-                entries.add(entry);
-            }
-            UnifyBillApplyInitInfo info = new UnifyBillApplyInitInfo(bill.getPkValue(), bill.getLong(checkEnum.getAttfile() + ".id"), entries);
-            info.setBillDy(bill);
-            infos.add(info);
-        }
-        return new UnifyBillInfoContext(infos, new UnifyBillApplyAttr());
+        return new UnifyBillInfoContext(BillCheckService.createUnifyBillApplyInfo(Arrays.asList(bills), ApplyBillCheckEnum.VACATION),
+            new UnifyBillApplyAttr());
     }
 }

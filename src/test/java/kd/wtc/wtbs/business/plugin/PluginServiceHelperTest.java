@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.wtc.wtbs.business.web.pluginmgt.PluginManagementService;
 
 class PluginServiceHelperTest {
@@ -25,7 +26,7 @@ class PluginServiceHelperTest {
         long pluginId = row.getLong("id");
 
         assertTrue(PluginServiceHelper.getPluginObject(List.class, pluginId) instanceof ArrayList);
-        Store.delete("wtbs_pluginregister", new QFilter("id", "=", pluginId));
+        DeleteServiceHelper.delete("wtbs_pluginregister", new QFilter[]{new QFilter("id", "=", pluginId)});
         assertTrue(PluginServiceHelper.getPluginObject(List.class, pluginId) instanceof ArrayList);
         assertEquals("java.util.ArrayList", PluginServiceHelper.getPluginPathById(List.class.getName(), pluginId));
     }

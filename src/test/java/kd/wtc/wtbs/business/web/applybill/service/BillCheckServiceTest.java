@@ -28,7 +28,9 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.business.auth.HRAuthService;
 import kd.wtc.wtbs.common.enums.ApplyBillCheckEnum;
 import kd.wtc.wtbs.common.enums.bill.unify.BillSourceTypeEnum;
@@ -81,7 +83,7 @@ class BillCheckServiceTest {
         saveAttendance("B", "C");
         DynamicObject roster = Store.query("wts_roster", new QFilter("rosterdate", "=", date("2024-03-13"))).get(0);
         roster.set("dateattribute", "2");
-        Store.save("wts_roster", roster);
+        new HRBaseServiceHelper("wts_roster").saveOne(roster);
         DynamicObject b1 = bill(101L, "B1", day("2024-03-11", "2024-03-12", "0", "0"), day("2024-03-13", "2024-03-13", "1", "1"));
 
         BillResponse refresh = service(b1).refresh();
@@ -89,7 +91,7 @@ class BillCheckServiceTest {
         assertEquals(Arrays.asList("分录2：开始时间不在该出差类型的日期范围中。"), refresh.getMessage());
 
         saveAttendance("A", "C");
-        Store.save("wts_roster", roster);
+        new HRBaseServiceHelper("wts_roster").saveOne(roster);
         BillResponse checkAll = service(bill(101L, "B1", day("2024-03-11", "2024-03-12", "0", "0"), day("2024-03-13", "2024-03-13", "1", "1"))).checkAll();
         assertEquals(Arrays.asList("分录2：开始时间不在该出差类型的日期范围内，无法申请出差。"), checkAll.getMessage());
         assertEquals(Arrays.asList(1L), indexes(checkAll, 0));
@@ -98,7 +100,7 @@ class BillCheckServiceTest {
     @Test
     void aFileWithoutPlanFailsEveryBillAtBillLevel() {
         saveAttendance("A", "A");
-        Store.delete("wtp_attfiletpplan");
+        DeleteServiceHelper.delete("wtp_attfiletpplan", new QFilter[0]);
         BillResponse response = service(bill(101L, "B1", day("2024-03-11", "2024-03-11", "0", "0")), bill(102L, "B2")).checkAll();
         assertFalse(response.isSuccess());
         assertEquals(Arrays.asList("未设置出差方案，无法申请出差。", "未设置出差方案，无法申请出差。"), response.getMessage());
@@ -128,7 +130,7 @@ class BillCheckServiceTest {
             service(bill(101L, "B1", day("2024-03-14", "2024-03-15", "0", "0"))).checkAll().getMessage());
         DynamicObject version = Store.get("wtp_attfilebase", 12L);
         version.set("atttag.attendstatus", "2");
-        Store.save("wtp_attfilebase", version);
+        new HRBaseServiceHelper("wtp_attfilebase").saveOne(version);
         assertEquals(Arrays.asList("分录1：2024-03-11至2024-03-12已停止考勤，无法申请。"),
             service(bill(101L, "B1", day("2024-03-11", "2024-03-12", "0", "0"))).checkAll().getMessage());
     }
@@ -169,7 +171,7 @@ class BillCheckServiceTest {
         saveAttendance("A", "A");
         DynamicObject parent = bill(50L, "P1", day("2024-03-11", "2024-03-11", "0", "0"));
         parent.getDynamicObjectCollection("entryentity").get(0).set("id", 900L);
-        Store.save(TripBills.TRIP_BILL, parent);
+        new HRBaseServiceHelper(TripBills.TRIP_BILL).saveOne(parent);
         DynamicObject change = bill(102L, "B2", day("2024-03-11", "2024-03-11", "0", "0"));
         change.set("ischange", true);
         change.getDynamicObjectCollection("entryentity").get(0).set("entryparentid", 900L);
@@ -212,14 +214,14 @@ class BillCheckServiceTest {
 
     private static DynamicObject saved(DynamicObject bill) {
         bill.set("billstatus", "C");
-        Store.save(TripBills.TRIP_BILL, bill);
+        new HRBaseServiceHelper(TripBills.TRIP_BILL).saveOne(bill);
         return Store.get(TripBills.TRIP_BILL, bill.getPkValue());
     }
 
     private static void endWorkExperience(String day) {
         DynamicObject relation = Store.get("hrpi_empposorgrel", 60L);
         relation.set("enddate", date(day));
-        Store.save("hrpi_empposorgrel", relation);
+        new HRBaseServiceHelper("hrpi_empposorgrel").saveOne(relation);
     }
 
     @Test
@@ -271,7 +273,7 @@ class BillCheckServiceTest {
             baseSet.set("isadvanceapple", true);
             baseSet.set("advanceunit", "day");
             baseSet.set("advancenumber", 2);
-            Store.save("wtbd_tpbaseset", baseSet);
+            new HRBaseServiceHelper("wtbd_tpbaseset").saveOne(baseSet);
         }
         assertEquals(Arrays.asList("分录1：需至少提前2天申请。"), service(bill(101L, "B1", day("2024-03-11", "2024-03-11", "0", "0"))).checkAll().getMessage());
         DynamicObject submitted = saved(bill(101L, "B1", day("2024-03-11", "2024-03-11", "0", "0")));
@@ -291,7 +293,7 @@ class BillCheckServiceTest {
         DynamicObject version = Store.get("wtp_attfilebase", 12L);
         version.set("name", "张三");
         version.set("number", "F10");
-        Store.save("wtp_attfilebase", version);
+        new HRBaseServiceHelper("wtp_attfilebase").saveOne(version);
         UnifyBillApplyAttr batch = new UnifyBillApplyAttr("wtam", TripBills.TRIP_BILL);
         batch.setSourceType(BillSourceTypeEnum.BATCH);
         assertEquals(Arrays.asList("考勤档案张三（F10）2024-03-11至2024-03-12未设置出差规则，无法申请。"),
@@ -303,7 +305,7 @@ class BillCheckServiceTest {
         saveAttendance("A", "A");
         DynamicObject shift = Store.get("wts_shift", 500L);
         shift.set("middlepoint", 12 * 3600);
-        Store.save("wts_shift", shift);
+        new HRBaseServiceHelper("wts_shift").saveOne(shift);
         DynamicObject method = save("wtbd_specialvamethod", "id", 7L, "starttime", 9 * 3600, "endtime", 10 * 3600);
         DynamicObject leave = bill(101L, "V1", day("2024-03-11", "2024-03-12", "0", "0"), day("2024-03-12", "2024-03-12", "2", "2"));
         leave.getDynamicObjectCollection("entryentity").get(0).set("specialvatype", "1");

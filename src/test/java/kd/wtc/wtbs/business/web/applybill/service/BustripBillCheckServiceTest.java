@@ -22,6 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.model.BillResponse;
 import kd.wtc.wtbs.common.model.ValidateErrorInfo;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
@@ -67,7 +68,7 @@ class BustripBillCheckServiceTest {
         saveAttendance("A", "A");
         DynamicObject relation = Store.get("hrpi_empposorgrel", 60L);
         relation.set("enddate", date("2024-03-12"));
-        Store.save("hrpi_empposorgrel", relation);
+        new HRBaseServiceHelper("hrpi_empposorgrel").saveOne(relation);
         BillResponse response = service(bill(101L, "B1", day("2024-03-11", "2024-03-11", "0", "0")),
             bill(102L, "B2", day("2024-03-11", "2024-03-11", "0", "0"), day("2024-03-12", "2024-03-13", "0", "0"))).checkWarnInfo();
         assertTrue(response.isSuccess());
@@ -84,7 +85,7 @@ class BustripBillCheckServiceTest {
             baseSet.set("islateadvanceapple", true);
             baseSet.set("lateadvanceunit", "day");
             baseSet.set("lateadvancenumber", 5);
-            Store.save("wtbd_tpbaseset", baseSet);
+            new HRBaseServiceHelper("wtbd_tpbaseset").saveOne(baseSet);
         }
         LocalDate today = LocalDate.now();
         Object[] soon = {WTCDateUtils.toDate(today.plusDays(1)), WTCDateUtils.toDate(today.plusDays(5)), "0", "0"};
@@ -112,7 +113,7 @@ class BustripBillCheckServiceTest {
                 baseSet.set("islateadvanceapple", true);
                 baseSet.set("lateadvanceunit", unit);
                 baseSet.set("lateadvancenumber", unit.equals("period") ? 1 : 2);
-                Store.save("wtbd_tpbaseset", baseSet);
+                new HRBaseServiceHelper("wtbd_tpbaseset").saveOne(baseSet);
             }
             messages.addAll(service(bill(101L, "B1", entry)).checkAdviceAndAfter().getMessage());
         }
@@ -127,7 +128,7 @@ class BustripBillCheckServiceTest {
         saved.set("billstatus", "C");
         saved.set("isnewbill", true);
         saved.set("isnottrip", false);
-        Store.save(TripBills.TRIP_BILL, saved);
+        new HRBaseServiceHelper(TripBills.TRIP_BILL).saveOne(saved);
         BustripBillCheckService service = service();
 
         assertTrue(service.checkHisBillRepeat(Arrays.asList(bill(101L, "B1", day("2024-03-12", "2024-03-12", "2", "2")))).isSuccess());

@@ -38,7 +38,7 @@ final class TripBills {
         for (DynamicObject baseSet : Store.query("wtbd_tpbaseset")) {
             baseSet.set("auditbegindate", auditBegin);
             baseSet.set("auditenddate", auditEnd);
-            Store.save("wtbd_tpbaseset", baseSet);
+            new HRBaseServiceHelper("wtbd_tpbaseset").saveOne(baseSet);
         }
         type = save("wtbd_busitriptype", "id", 1000L, "name", "国内出差", "isreasonrequired", true, "isplace", true);
     }
