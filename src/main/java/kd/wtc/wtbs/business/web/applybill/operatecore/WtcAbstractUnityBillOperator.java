@@ -7,7 +7,7 @@
  * assignments, frozen periods and suspension, and per duty date its shifts, plans, rule entries,
  * base sets and advance and after-the-fact limits. A plan is assigned to a file by a side table
  * row over startdate..enddate; plans, rules and base sets are history entities in force over their
- * versions' bsed..bsled. By default the start (the first duty date) decides for an entry.
+ * versions' bsed..bsled. The start (the first duty date) decides for an entry.
  */
 package kd.wtc.wtbs.business.web.applybill.operatecore;
 
@@ -67,9 +67,7 @@ public abstract class WtcAbstractUnityBillOperator {
     private static final String FROZEN_ENTITY = "wtp_frozenperiod";
 
     private final UnifyBillInfoContext infoContext;
-    private final List<DynamicObject> billDys;
     private final UnifyBillEnum billType;
-    private boolean useStartOrEnd = true;
     private final Map<Long, List<DynamicObject>> attFileVersions = new HashMap<>(16);
     private UnifyARCBaseSetService baseSetService;
 
@@ -79,7 +77,6 @@ public abstract class WtcAbstractUnityBillOperator {
 
     protected WtcAbstractUnityBillOperator(UnifyBillInfoContext infoContext, List<DynamicObject> billDys, UnifyBillEnum billType) {
         this.infoContext = infoContext;
-        this.billDys = billDys;
         this.billType = billType;
     }
 
@@ -91,23 +88,15 @@ public abstract class WtcAbstractUnityBillOperator {
         return infoContext;
     }
 
-    public List<DynamicObject> getBillDys() {
-        return billDys;
-    }
-
     public UnifyBillEnum getUnifyBillEnum() {
         return billType;
     }
 
     /**
-     * 是否使用开始日期（首个归属日期），否则使用结束日期（最后一个归属日期）
+     * 是否使用开始日期（首个归属日期），否则使用结束日期（最后一个归属日期）；统一服务始终使用开始日期
      */
     public boolean isUseStartOrEnd() {
-        return useStartOrEnd;
-    }
-
-    public void setUseStartOrEnd(boolean useStartOrEnd) {
-        this.useStartOrEnd = useStartOrEnd;
+        return true;
     }
 
     /**

@@ -37,7 +37,8 @@ public class BatchBillCheckService {
         DynamicObject version = versions.isEmpty() ? null : versions.get(versions.size() - 1);
         String first = WTCInteDateUtil.formatDateBySysTzAndUserFmt(noRuleDays.get(0));
         String last = WTCInteDateUtil.formatDateBySysTzAndUserFmt(noRuleDays.get(noRuleDays.size() - 1));
+        String days = first.equals(last) ? first : ResManager.loadKDString("%1$s至%2$s", "BatchBillCheckService_1", "wtc-wtbs-business", first, last);
         return ResManager.loadKDString("考勤档案%1$s（%2$s）%3$s未设置%4$s规则，无法申请。", "BatchBillCheckService_0", "wtc-wtbs-business",
-                version == null ? "" : version.getString("name"), version == null ? "" : version.getString("number"), first.equals(last) ? first : first + "至" + last, param.getUnifyBillEnum().getDescriptionStr());
+                version == null ? "" : version.getString("name"), version == null ? "" : version.getString("number"), days, param.getUnifyBillEnum().getDescriptionStr());
     }
 }

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
@@ -38,7 +37,6 @@ public abstract class BillEntityCheckService {
     private final UnifyBillApplyAttr applyAttr;
     private WtcAbstractUnityBillOperator operator;
     private DynamicObject billDy;
-    private boolean onlyCalVaApplyTime;
 
     protected BillEntityCheckService(long attFileBoId, ApplyBillCheckEnum checkEnum, DynamicObject entryDy,
                                      WtcAbstractUnityBillOperator operator, UnifyBillApplyAttr applyAttr) {
@@ -73,8 +71,11 @@ public abstract class BillEntityCheckService {
         this.billDy = billDy;
     }
 
+    /**
+     * Kept for callers that ask to compute only the leave applied time; this checker computes the
+     * applied time the same way either way, so the flag has no effect.
+     */
     public void setOnlyCalVaApplyTime(boolean onlyCalVaApplyTime) {
-        this.onlyCalVaApplyTime = onlyCalVaApplyTime;
     }
 
     protected long getAttFileBoId() {
@@ -112,13 +113,12 @@ public abstract class BillEntityCheckService {
     }
 
     /**
-     * 分录匹配的基础设置：按开始（或结束）日期取第一个（或最后一个）匹配到的版本，没有时为null
+     * 分录匹配的基础设置：取首个（或最后一个）归属日期的版本，该日没有时为null，与操作类为分录匹配的基础设置一致
      */
     public DynamicObject getBaseSetDy() {
         Map<Date, DynamicObject> baseSets = getOperator().getBaseSetDy(attFileBoId, entryDy.getDate(checkEnum.getStartDate()),
                 entryDy.getDate(checkEnum.getEndDate()), entryDy.getLong(checkEnum.getType() + ".id"));
         List<DynamicObject> matched = baseSets == null ? new ArrayList<>(0) : new ArrayList<>(baseSets.values());
-        matched.removeIf(Objects::isNull);
         if (matched.isEmpty()) {
             return null;
         }

@@ -17,6 +17,11 @@ public class UnifyBillApplyAttr {
     private String attFileAuthField;
     private String attFileF7AuthAppId;
     private String attFileF7AuthEntity;
+    private BillSourceTypeEnum sourceType;
+    private boolean checkWarning;
+    private Long adminOrgId = 0L;
+    private List<DynamicObject> billDys = new ArrayList<>(0);
+    private UnifyBillEntityCheckContext billEntityCheckContext;
 
     public String getAttFileAuthField() {
         return attFileAuthField;
@@ -41,12 +46,6 @@ public class UnifyBillApplyAttr {
     public void setAttFileF7AuthEntity(String attFileF7AuthEntity) {
         this.attFileF7AuthEntity = attFileF7AuthEntity;
     }
-
-    private BillSourceTypeEnum sourceType;
-    private boolean checkWarning;
-    private Long adminOrgId = 0L;
-    private List<DynamicObject> billDys = new ArrayList<>(0);
-    private UnifyBillEntityCheckContext billEntityCheckContext;
 
     public UnifyBillApplyAttr() {
     }

@@ -23,7 +23,6 @@ import kd.wtc.wtbs.common.util.WTCDateUtils;
 public class UnifyBillInfoContext {
 
     private final List<UnifyBillApplyInitInfo> initInfos;
-    private final UnifyBillApplyAttr applyAttr;
     private final List<UnifyBillResult> billResult;
     private final UnifyBillCommonInfo unifyBillCommonInfo;
     private final Set<UnifyCallChainEnum> invokeStatusInfo = new HashSet<>(8);
@@ -39,7 +38,6 @@ public class UnifyBillInfoContext {
 
     public UnifyBillInfoContext(List<UnifyBillApplyInitInfo> initInfos, UnifyBillApplyAttr applyAttr) {
         this.initInfos = initInfos;
-        this.applyAttr = applyAttr;
         this.billResult = new ArrayList<>(initInfos.size());
         List<Date> starts = new ArrayList<>(16);
         List<Date> ends = new ArrayList<>(16);
@@ -64,10 +62,6 @@ public class UnifyBillInfoContext {
      */
     public List<DynamicObject> getBillDys() {
         return initInfos.stream().map(UnifyBillApplyInitInfo::getBillDy).collect(Collectors.toList());
-    }
-
-    public UnifyBillApplyAttr getApplyAttr() {
-        return applyAttr;
     }
 
     public List<UnifyBillResult> getBillResult() {

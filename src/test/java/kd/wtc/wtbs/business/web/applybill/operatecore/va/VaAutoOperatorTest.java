@@ -15,7 +15,6 @@ import org.junit.jupiter.api.Test;
 import host.TestBills;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.wtc.wtbs.business.web.applybill.operatecore.WtcAbstractUnityBillOperator;
-import kd.wtc.wtbs.business.web.applybill.operatecore.tp.TpAutoOperator;
 import kd.wtc.wtbs.common.enums.ApplyBillCheckEnum;
 import kd.wtc.wtbs.common.enums.bill.unify.UnifyPlanEnum;
 import kd.wtc.wtbs.common.model.bill.unifybill.UnifyBillEntryResult;
@@ -30,7 +29,7 @@ class VaAutoOperatorTest {
     }
 
     @Test
-    void matchesEveryDayOfAnEntryAsADutyDateWithTheFirstOrLastAsMain() {
+    void matchesEveryDayOfAnEntryAsADutyDateWithTheFirstAsMain() {
         TestBills.saveAttendance(UnifyPlanEnum.VA);
         Object[] days = {at("2024-03-11", 15), at("2024-03-13", 9), "0", 1000L};
         Object[] hours = {at("2024-03-12", 10), at("2024-03-12", 11), "3", 1000L};
@@ -44,10 +43,6 @@ class VaAutoOperatorTest {
         assertEquals(Arrays.asList("03-12"), dutyDates(va, 1, false));
         assertEquals(Arrays.asList(), dutyDates(va, 2, false));
         assertEquals(Boolean.TRUE, va.getInfoContext().getBillResult().get(0).getEntryResultList().get(2).getHaveCorrectDuty());
-        TpAutoOperator tp = new TpAutoOperator(TestBills.context(bill(1002L, days)));
-        tp.setUseStartOrEnd(false);
-        tp.matchDutyDate();
-        assertEquals(Arrays.asList("03-13", "03-13", "03-13"), dutyDates(tp, 0, true));
     }
 
     @Test
