@@ -14,6 +14,9 @@ import org.junit.jupiter.api.Test;
 import host.TestRows;
 import kd.bos.exception.KDBizException;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtbs.business.daterange.access.AccessDto;
+import kd.wtc.wtbs.business.personfilter.utils.JudgeConditionV2Service;
+import kd.wtc.wtbs.common.model.TimeInterval;
 
 class DateRangeServiceImplTest {
 
@@ -47,6 +50,11 @@ class DateRangeServiceImplTest {
         assertEquals(Arrays.asList(true, false, false, false), Arrays.asList(service.isSatisfyDateRange(7L, "2024-03-01", "R1"),
                 service.isSatisfyDateRange(7L, "2024-08-01", "R1"), service.isSatisfyDateRange(7L, "2024-03-01", "R2"),
                 service.isSatisfyDateRange(7L, "2024-03-01", "none")));
+        AccessDto belowAB = JudgeConditionV2Service.getRuleCondition(BELOW_A_B_AS_MAIN_POST);
+        TimeInterval march = new TimeInterval();
+        march.setStartDate(date("2024-03-01"));
+        assertEquals(Arrays.asList(true, false, true), Arrays.asList(service.isSatisfyDateRange(7L, "2024-03-01", belowAB),
+                service.isSatisfyDateRange(7L, "2024-03-01", Boolean.FALSE, belowAB), service.isSatisfyDateRange("7", march, "R1")));
         assertEquals(Arrays.asList(true, false), Arrays.asList(service.isSatisfyDateRange(billC, "R3", "wtam_busitripbill", 1L),
                 service.isSatisfyDateRange(billA, "R3", "wtam_busitripbill", 1L)));
         assertEquals(Arrays.asList(true, false), Arrays.asList(service.isContentDateRange(List.of("X", "B"), "R4"),

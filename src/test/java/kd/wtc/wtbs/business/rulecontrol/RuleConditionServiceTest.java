@@ -51,6 +51,8 @@ class RuleConditionServiceTest {
         disabled.setPageState("view");
         assertEquals("E1", target.getValue());
         assertEquals("view", target.getPageState());
+        disabled.setDate("2024-03-01");
+        assertEquals("2024-03-01", target.getDate());
         assertEquals("E1", disabled.getValue());
 
         RuleConditionService enabled = RuleConditionService.getInstance("rc2").setView(view);

@@ -17,7 +17,9 @@ import org.junit.jupiter.api.Test;
 import host.TestRows;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtbs.business.daterange.access.AccessDto;
 import kd.wtc.wtbs.business.daterange.access.ConditionDto;
+import kd.wtc.wtbs.business.rulecondition.RuleConditionRetrieval;
 import kd.wtc.wtbs.business.rulecondition.RuleConditionValues;
 
 class RuleConditionCommonServiceTest {
@@ -51,6 +53,20 @@ class RuleConditionCommonServiceTest {
         RuleConditionCommonService.configItemRetrieval(condition("c3", "u1", "unknown"), matched, values);
         RuleConditionCommonService.configItemRetrieval(condition("c4", "u1", "number"), matched, null);
         assertEquals(Map.of("c1", true, "c2", false, "c3", true, "c4", true), matched);
+        assertEquals(Arrays.asList("c.d", "a.b", "a", ""), Arrays.asList(RuleConditionCommonService.getParamNoPrefix("a.b.c.d"),
+                RuleConditionCommonService.getParamNoPrefix("a.b"), RuleConditionCommonService.getParamNoPrefix("a"),
+                RuleConditionCommonService.getParamNoPrefix(null)));
+        RuleConditionRetrieval first = new RuleConditionRetrieval();
+        first.setDimensionKey("k1");
+        RuleConditionRetrieval second = new RuleConditionRetrieval();
+        second.setDimensionKey("k1");
+        assertEquals(Map.of("k1", Arrays.asList(first, second)), RuleConditionCommonService.groupByRetrievalResult(Arrays.asList(first, second)));
+        AccessDto access = new AccessDto();
+        ConditionDto item = condition("c1", "u1", "string");
+        item.setParam("hrpi_empposorgrel.adminorg.number");
+        access.setConditionList(Arrays.asList(item));
+        assertEquals(Arrays.asList(true, false), Arrays.asList(RuleConditionCommonService.conditionContainsItem(List.of(access), List.of("adminorg")),
+                RuleConditionCommonService.conditionContainsItem(List.of(access), List.of("posttype"))));
         DynamicObject bill = new HRBaseServiceHelper("wtam_busitripbill").generateEmptyDynamicObject();
         String key = RuleConditionCommonService.getBillEntrySeqKey(bill, "entryentity", 2);
         assertNotEquals(0L, bill.getLong("id"));
