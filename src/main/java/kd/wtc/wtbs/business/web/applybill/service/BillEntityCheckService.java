@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
@@ -113,12 +114,13 @@ public abstract class BillEntityCheckService {
     }
 
     /**
-     * 分录匹配的基础设置：取首个（或最后一个）归属日期的版本，该日没有时为null，与操作类为分录匹配的基础设置一致
+     * 分录匹配的基础设置：按开始（或结束）日期取第一个（或最后一个）匹配到的版本，没有时为null
      */
     public DynamicObject getBaseSetDy() {
         Map<Date, DynamicObject> baseSets = getOperator().getBaseSetDy(attFileBoId, entryDy.getDate(checkEnum.getStartDate()),
                 entryDy.getDate(checkEnum.getEndDate()), entryDy.getLong(checkEnum.getType() + ".id"));
         List<DynamicObject> matched = baseSets == null ? new ArrayList<>(0) : new ArrayList<>(baseSets.values());
+        matched.removeIf(Objects::isNull);
         if (matched.isEmpty()) {
             return null;
         }

@@ -145,9 +145,6 @@ class BillCheckServiceTest {
         assertFalse(service(bill(101L, "B1", day("2024-03-09", "2024-03-09", "2", "2"))).checkAll().isSuccess());
         assertEquals(Arrays.asList("分录1：申请时长需大于0。"),
             service(bill(101L, "B1", new Object[]{at("2024-03-11", 10), at("2024-03-11", 10), "3", "3"})).getApplyTime().getMessage());
-        DeleteServiceHelper.delete("wtbd_tpbaseset", new QFilter[]{new QFilter("number", "=", "A")});
-        DynamicObject noFirstDaySet = bill(101L, "B1", day("2024-03-10", "2024-03-11", "0", "0")).getDynamicObjectCollection("entryentity").get(0);
-        assertEquals(null, BustripEntityCheckService.createService(10L, ApplyBillCheckEnum.BUSTRIP, noFirstDaySet, false, new UnifyBillApplyAttr()).getBaseSetDy());
     }
 
     @Test
