@@ -1,68 +1,20 @@
 /*
- * One entry of a leave bill: start and end with how each is given (a WtcTimeRangeBtnTypeEnum
- * code), the owning day, the special leave kind (SpecialVaTypeEnum, e.g. lactation) with the
- * daily time slots of such leave, and the batch bill it was created by, if any.
+ * One entry of a leave bill: a bill entry (start and end with how each is given, the owning day
+ * and the batch bill it was created by, if any) with the special leave kind (SpecialVaTypeEnum,
+ * e.g. lactation) and the daily time slots of such leave.
  */
 package kd.wtc.wtbs.common.model.bill.va;
 
-import java.io.Serializable;
-import java.util.Date;
 import java.util.List;
 
-import kd.bos.dataentity.entity.DynamicObject;
+import kd.wtc.wtbs.common.model.bill.BillEntryEntityVo;
 
-public class VaBillEntryEntityVo implements Serializable {
+public class VaBillEntryEntityVo extends BillEntryEntityVo {
 
     private static final long serialVersionUID = 1L;
 
-    private Date startDate;
-    private Date endDate;
-    private Date ownDate;
-    private String startMethod;
-    private String endMethod;
     private String specialVaType;
-    private DynamicObject batchBillDy;
     private List<VaBillSubEntryVo> vaSubEntryVoList;
-
-    public Date getStartDate() {
-        return startDate;
-    }
-
-    public void setStartDate(Date startDate) {
-        this.startDate = startDate;
-    }
-
-    public Date getEndDate() {
-        return endDate;
-    }
-
-    public void setEndDate(Date endDate) {
-        this.endDate = endDate;
-    }
-
-    public Date getOwnDate() {
-        return ownDate;
-    }
-
-    public void setOwnDate(Date ownDate) {
-        this.ownDate = ownDate;
-    }
-
-    public String getStartMethod() {
-        return startMethod;
-    }
-
-    public void setStartMethod(String startMethod) {
-        this.startMethod = startMethod;
-    }
-
-    public String getEndMethod() {
-        return endMethod;
-    }
-
-    public void setEndMethod(String endMethod) {
-        this.endMethod = endMethod;
-    }
 
     /**
      * 特殊假类型
@@ -73,17 +25,6 @@ public class VaBillEntryEntityVo implements Serializable {
 
     public void setSpecialVaType(String specialVaType) {
         this.specialVaType = specialVaType;
-    }
-
-    /**
-     * 虚拟批量单
-     */
-    public DynamicObject getBatchBillDy() {
-        return batchBillDy;
-    }
-
-    public void setBatchBillDy(DynamicObject batchBillDy) {
-        this.batchBillDy = batchBillDy;
     }
 
     /**
