@@ -178,6 +178,30 @@ class BillCommonServiceTest {
     }
 
     @Test
+    void importFillsTheAttendancePersonsOfTheFiles() {
+        file(10L, 10L, "F001", "0", "attperson", TestRows.save("wtp_attendperson", "id", 501L));
+        file(11L, 11L, "F011", "-1", "attperson", TestRows.save("wtp_attendperson", "id", 502L));
+        Map<String, DynamicObject> persons = new HashMap<>();
+
+        service.initBillImportData("wtam", "wtabm_vaapply", new HashSet<>(Arrays.asList("F001", "F011", "F999")),
+            new HashMap<>(), persons, new HashMap<>());
+        assertEquals(2, persons.size());
+        assertEquals(501L, persons.get("F001").getLong("id"));
+        assertEquals(502L, persons.get("F011").getLong("id"));
+    }
+
+    @Test
+    void emptyIdSetsMatchNoFile() {
+        file(11L, 11L, "F011", "-1");
+        Map<String, DynamicObject> files = new HashMap<>();
+
+        assertEquals(Collections.emptyMap(), service.getAttFileBoDyList(new HashSet<>()));
+        service.initBillImportData("wtam", "wtabm_vaapply", Collections.singletonList(new HashMap<>()), new HashMap<>(),
+            new HashMap<>(), files);
+        assertTrue(files.isEmpty());
+    }
+
+    @Test
     void viewRightNeedsAPermittedOrg() {
         Permissions.grant(1L, "wtam", "all", TestRows.VIEW, null, null);
         Permissions.grant(1L, "wtam", "some", TestRows.VIEW, Collections.singletonList(5L), null);

@@ -1,16 +1,19 @@
 /*
  * Queries the attendance-file entity for the bill and permission services. Rows come back flat,
- * holding the selected properties, a reference as its id. A query by ids checks nothing else; a
- * query by parameter applies its filter, usable statuses, attendance status, current-version flag,
- * persons and date range, business ids, numbers and left-out persons, and, with the permission
- * check, the current user's lookup data-rule filter on attendance files. A picker query also
- * applies its business id, admin org and searched text, and either the permission of the app,
- * entity and field it names (data rule and permitted orgs), paged, or, by custom permission, only
- * its own filter. Files already read can be narrowed to those in effect within a date range.
+ * holding the selected properties, a reference as its id, or, with no properties named, whole, a
+ * reference as its row. A query by ids checks nothing else; a query by parameter applies its
+ * filter, usable statuses, attendance status, current-version flag, persons and date range,
+ * business ids, numbers (a given set of persons, ids or numbers limits even when empty) and
+ * left-out persons, and, with the permission check, the current user's lookup data-rule filter on
+ * attendance files. A picker query also applies its business id, admin org and searched text, and
+ * either the permission of the app, entity and field it names (data rule and permitted orgs),
+ * paged, or, by custom permission, only its own filter. Files already read can be narrowed to
+ * those in effect within a date range.
  */
 package kd.wtc.wtbs.business.web.file;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -76,7 +79,7 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
         if (Boolean.TRUE.equals(param.getBeCurrent())) {
             filters.add(new QFilter("iscurrentversion", "=", "1"));
         }
-        if (WTCCollections.isNotEmpty(param.getAttPersonSetIds())) {
+        if (param.getAttPersonSetIds() != null) {
             filters.add(new QFilter("attperson.id", "in", param.getAttPersonSetIds()));
         }
         if (param.getAttPersonId() != null) {
@@ -87,10 +90,10 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
             filters.add(new QFilter("bsed", "<=", param.getEndDate()));
             filters.add(new QFilter("bsled", ">=", param.getStartDate()));
         }
-        if (WTCCollections.isNotEmpty(param.getSetBoIds())) {
+        if (param.getSetBoIds() != null) {
             filters.add(new QFilter("boid", "in", param.getSetBoIds()));
         }
-        if (WTCCollections.isNotEmpty(param.getSetFileNumber())) {
+        if (param.getSetFileNumber() != null) {
             filters.add(new QFilter("number", "in", param.getSetFileNumber()));
         }
         if (WTCCollections.isNotEmpty(param.getAttPersonDelSetIds())) {
@@ -100,8 +103,10 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
     }
 
     private List<DynamicObject> query(String selectFields, List<QFilter> filters) {
-        return new ArrayList<>(new HRBaseServiceHelper(ATT_FILE_ENTITY)
-                .queryOriginalCollection(selectFields, filters.toArray(new QFilter[0])));
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(ATT_FILE_ENTITY);
+        QFilter[] qFilters = filters.toArray(new QFilter[0]);
+        return new ArrayList<>(selectFields == null ? Arrays.asList(helper.query(null, qFilters))
+                : helper.queryOriginalCollection(selectFields, qFilters));
     }
 
     /**

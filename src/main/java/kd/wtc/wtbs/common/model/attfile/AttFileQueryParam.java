@@ -3,8 +3,8 @@
  * status (none for null), whether only current versions are read, the persons and the date range
  * the files' versions must overlap, the business ids, numbers and left-out persons, whether the
  * permission check applies, and the properties read.
- * By default it reads the base properties of effective, normally attending files of any version,
- * with the permission check.
+ * By default it reads whole rows (no properties named) of effective, normally attending files of
+ * any version, with the permission check.
  */
 package kd.wtc.wtbs.common.model.attfile;
 
@@ -25,7 +25,7 @@ public class AttFileQueryParam {
 
     private QFilter qFilter;
     private Boolean authCheck = Boolean.TRUE;
-    private String properties = baseProperties;
+    private String properties;
     private AttStatusEnum attStatus = AttStatusEnum.ATT_NORMAL;
     private Set<String> usableStatus = new HashSet<>(Collections.singleton("0"));
     private Boolean beCurrent = Boolean.FALSE;
