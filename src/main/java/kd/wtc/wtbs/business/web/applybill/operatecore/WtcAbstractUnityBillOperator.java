@@ -273,7 +273,7 @@ public abstract class WtcAbstractUnityBillOperator {
             if (baseSet == null) {
                 return null;
             }
-            return new UnifyBillAdvanceAfterInfo(dutyInfo.getDutyDate(),
+            return new UnifyBillAdvanceAfterInfo(attFileBoId, dutyInfo.getDutyDate(),
                     new UnifyAdvanceAndAfterDetail(baseSet.getBoolean("isadvanceapple"), baseSet.getString("advanceunit"), baseSet.getInt("advancenumber")),
                     new UnifyAdvanceAndAfterDetail(baseSet.getBoolean("isafterapple"), baseSet.getString("afterunit"), baseSet.getInt("afternumber")));
         });

@@ -2,8 +2,9 @@
  * Judges the advance and after-the-fact limits of a bill entry against today. The limits come
  * from the base set of the chosen duty date; the advance limit (apply at least N units before)
  * counts back from the entry's first duty date and the after-the-fact limit (apply at most N units
- * after) counts on from its last. Units are natural days or months; a limit in other units needs
- * the file's calendar, which the duty-date info does not carry, and is not judged here.
+ * after) counts on from its last. Units are natural days, months, working days of the file's roster
+ * or attendance periods of the file, counted as BillBaseStateLessService counts them; a limit the
+ * roster or the periods do not reach is not judged.
  */
 package kd.wtc.wtbs.business.web.applybill.service;
 
@@ -13,6 +14,7 @@ import java.util.Date;
 import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.wtc.wtbs.business.web.billservice.baseset.BillBaseStateLessService;
 import kd.wtc.wtbs.common.enums.bill.BaseSetUnitTypeEnum;
 import kd.wtc.wtbs.common.model.bill.unifybill.UnifyAdvanceAndAfterDetail;
 import kd.wtc.wtbs.common.model.bill.unifybill.UnifyBillAdvanceAfterInfo;
@@ -38,7 +40,7 @@ public class AdvanceAfterValidateUtil {
         LocalDate today = LocalDate.now();
         UnifyAdvanceAndAfterDetail advance = checkInfo.getAdvanceInfo();
         if (checkInfo.isCheckAdvance() && advance != null && advance.isNeedVerify()) {
-            LocalDate deadline = move(WTCDateUtils.toLocalDate(firstDay), advance, -1);
+            LocalDate deadline = move(WTCDateUtils.toLocalDate(firstDay), advance, -1, checkInfo.getAttFileBoId());
             if (deadline != null && today.isAfter(deadline)) {
                 return new Tuples.Tuple2<>(Boolean.FALSE, ResManager.loadKDString("需至少提前%1$s%2$s申请。", "AdvanceAfterValidateUtil_0",
                         "wtc-wtbs-business", advance.getNumber(), unitName(advance.getUnit())));
@@ -46,7 +48,7 @@ public class AdvanceAfterValidateUtil {
         }
         UnifyAdvanceAndAfterDetail after = checkInfo.getAfterInfo();
         if (checkInfo.isCheckAfter() && after != null && after.isNeedVerify()) {
-            LocalDate latest = move(WTCDateUtils.toLocalDate(lastDay), after, 1);
+            LocalDate latest = move(WTCDateUtils.toLocalDate(lastDay), after, 1, checkInfo.getAttFileBoId());
             if (latest != null && today.isAfter(latest)) {
                 return new Tuples.Tuple2<>(Boolean.FALSE, ResManager.loadKDString("已超过事后申请期限，需在结束后%1$s%2$s内申请。", "AdvanceAfterValidateUtil_1",
                         "wtc-wtbs-business", after.getNumber(), unitName(after.getUnit())));
@@ -55,17 +57,29 @@ public class AdvanceAfterValidateUtil {
         return new Tuples.Tuple2<>(Boolean.TRUE, null);
     }
 
-    private static LocalDate move(LocalDate day, UnifyAdvanceAndAfterDetail limit, int sign) {
+    private static LocalDate move(LocalDate day, UnifyAdvanceAndAfterDetail limit, int sign, long attFileBoId) {
         if (BaseSetUnitTypeEnum.DAY.getCode().equals(limit.getUnit())) {
             return day.plusDays((long) sign * limit.getNumber());
         }
         if (BaseSetUnitTypeEnum.MONTH.getCode().equals(limit.getUnit())) {
             return day.plusMonths((long) sign * limit.getNumber());
         }
+        if (BaseSetUnitTypeEnum.WEEKDAY.getCode().equals(limit.getUnit())) {
+            return BillBaseStateLessService.nthWorkDay(attFileBoId, day, limit.getNumber(), sign);
+        }
+        if (BaseSetUnitTypeEnum.PERIOD.getCode().equals(limit.getUnit())) {
+            return BillBaseStateLessService.periodEnd(attFileBoId, day, limit.getNumber(), sign);
+        }
         return null;
     }
 
     private static String unitName(String unit) {
+        if (BaseSetUnitTypeEnum.WEEKDAY.getCode().equals(unit)) {
+            return ResManager.loadKDString("个工作日", "AdvanceAfterValidateUtil_4", "wtc-wtbs-business");
+        }
+        if (BaseSetUnitTypeEnum.PERIOD.getCode().equals(unit)) {
+            return ResManager.loadKDString("个考勤期间", "AdvanceAfterValidateUtil_5", "wtc-wtbs-business");
+        }
         return BaseSetUnitTypeEnum.MONTH.getCode().equals(unit) ? ResManager.loadKDString("个月", "AdvanceAfterValidateUtil_2", "wtc-wtbs-business")
                 : ResManager.loadKDString("天", "AdvanceAfterValidateUtil_3", "wtc-wtbs-business");
     }

@@ -45,7 +45,7 @@ public class BillAttFileService {
     }
 
     /**
-     * 日期范围内档案版本对应的任职经历已不存在（或不覆盖）的日期段，连续的日期合并为一段
+     * 日期范围内档案版本对应的任职经历已不存在的日期段，连续的日期合并为一段
      *
      * @param versions 考勤档案的版本
      */
@@ -63,7 +63,7 @@ public class BillAttFileService {
             DynamicObject version = versions.stream().filter(v -> WTCDateUtils.betweenTimeEquals(date,
                     WTCDateUtils.getDayStart(v.getDate("bsed")), v.getDate("bsled"))).findFirst().orElse(null);
             FileEmpPosOrgRelDto rel = version == null || rels == null ? null : rels.get(version.getLong("id"));
-            boolean miss = version != null && (rel == null || !inRange(date, rel));
+            boolean miss = version != null && rel == null;
             if (miss && gapStart == null) {
                 gapStart = day;
             }

@@ -4,7 +4,8 @@
  * base set's number of units: natural days, months, working days of the file's roster (rows of
  * wts_roster whose dateattribute is "1") or attendance periods of the file (rows of
  * wtp_perattperiod over startdate..enddate, the one holding today counted first). A limit the
- * roster or the periods do not reach is not judged.
+ * roster or the periods do not reach is not judged. The advance and after-the-fact limits count
+ * their working days and periods with the same helpers, back from or on from a duty date.
  */
 package kd.wtc.wtbs.business.web.billservice.baseset;
 
@@ -66,9 +67,9 @@ public class BillBaseStateLessService {
         if (BaseSetUnitTypeEnum.MONTH.getCode().equals(unit)) {
             limit = today.plusMonths(number);
         } else if (BaseSetUnitTypeEnum.WEEKDAY.getCode().equals(unit)) {
-            limit = nthWorkDay(info.getAttFileBoId(), today, number);
+            limit = nthWorkDay(info.getAttFileBoId(), today, number, 1);
         } else if (BaseSetUnitTypeEnum.PERIOD.getCode().equals(unit)) {
-            limit = periodEnd(info.getAttFileBoId(), today, number);
+            limit = periodEnd(info.getAttFileBoId(), today, number, 1);
             if (limit != null) {
                 periodInfo = new BillPeriodInfoResp(ResManager.loadKDString("已超出提单日期范围限制，最多只能提交至%1$s（%2$s个考勤期间）的申请。",
                         "BillBaseStateLessService_0", "wtc-wtbs-business", WTCInteDateUtil.formatDateBySysTzAndUserFmt(WTCDateUtils.toDate(limit)), number));
@@ -80,24 +81,28 @@ public class BillBaseStateLessService {
     }
 
     /**
-     * The n-th working day after today in the file's roster, or null when the roster ends before.
+     * The n-th working day after (sign 1) or before (sign -1) the day in the file's roster, or null
+     * when the roster ends before.
      */
-    private static LocalDate nthWorkDay(long attFileBoId, LocalDate today, int number) {
+    public static LocalDate nthWorkDay(long attFileBoId, LocalDate day, int number, int sign) {
         List<LocalDate> workDays = Arrays.stream(new HRBaseServiceHelper("wts_roster").query("rosterdate", new QFilter[]{
             new QFilter("attfile", "=", attFileBoId), new QFilter("dateattribute", "=", "1"),
-            new QFilter("rosterdate", ">", WTCDateUtils.toDate(today))}))
-                .map(roster -> WTCDateUtils.toLocalDate(roster.getDate("rosterdate"))).sorted().collect(Collectors.toList());
-        return number < 1 ? today : workDays.size() < number ? null : workDays.get(number - 1);
+            new QFilter("rosterdate", sign < 0 ? "<" : ">", WTCDateUtils.toDate(day))}))
+                .map(roster -> WTCDateUtils.toLocalDate(roster.getDate("rosterdate")))
+                .sorted(sign < 0 ? Comparator.<LocalDate>reverseOrder() : Comparator.<LocalDate>naturalOrder()).collect(Collectors.toList());
+        return number < 1 ? day : workDays.size() < number ? null : workDays.get(number - 1);
     }
 
     /**
-     * The end of the number-th attendance period of the file from the one holding today, or null
-     * when the file has no such period.
+     * The end of the number-th attendance period of the file from the one holding the day (sign 1),
+     * or of the number-th one ending before the day (sign -1), or null when the file has no such
+     * period.
      */
-    private static LocalDate periodEnd(long attFileBoId, LocalDate today, int number) {
+    public static LocalDate periodEnd(long attFileBoId, LocalDate day, int number, int sign) {
+        Comparator<DynamicObject> byStart = Comparator.comparing(period -> period.getDate("startdate"));
         List<DynamicObject> periods = Arrays.stream(new HRBaseServiceHelper("wtp_perattperiod").query("startdate,enddate", new QFilter[]{
-            new QFilter("attfile", "=", attFileBoId), new QFilter("enddate", ">=", WTCDateUtils.toDate(today))}))
-                .sorted(Comparator.comparing(period -> period.getDate("startdate"))).collect(Collectors.toList());
+            new QFilter("attfile", "=", attFileBoId), new QFilter("enddate", sign < 0 ? "<" : ">=", WTCDateUtils.toDate(day))}))
+                .sorted(sign < 0 ? byStart.reversed() : byStart).collect(Collectors.toList());
         if (periods.isEmpty() || periods.size() < Math.max(number, 1)) {
             return null;
         }

@@ -1,6 +1,7 @@
 /*
  * The advance and after-the-fact limits of a bill entry on one duty date, from the base set in
- * force that day, and whether the caller checks each of them.
+ * force that day, the attendance file whose roster and periods count limits in working days or
+ * periods, and whether the caller checks each of them.
  */
 package kd.wtc.wtbs.common.model.bill.unifybill;
 
@@ -11,16 +12,22 @@ public class UnifyBillAdvanceAfterInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private final long attFileBoId;
     private final Date dutyDate;
     private final UnifyAdvanceAndAfterDetail advanceInfo;
     private final UnifyAdvanceAndAfterDetail afterInfo;
     private boolean checkAdvance = true;
     private boolean checkAfter = true;
 
-    public UnifyBillAdvanceAfterInfo(Date dutyDate, UnifyAdvanceAndAfterDetail advanceInfo, UnifyAdvanceAndAfterDetail afterInfo) {
+    public UnifyBillAdvanceAfterInfo(long attFileBoId, Date dutyDate, UnifyAdvanceAndAfterDetail advanceInfo, UnifyAdvanceAndAfterDetail afterInfo) {
+        this.attFileBoId = attFileBoId;
         this.dutyDate = dutyDate;
         this.advanceInfo = advanceInfo;
         this.afterInfo = afterInfo;
+    }
+
+    public long getAttFileBoId() {
+        return attFileBoId;
     }
 
     public Date getDutyDate() {

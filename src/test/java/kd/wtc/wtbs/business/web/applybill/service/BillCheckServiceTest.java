@@ -218,16 +218,21 @@ class BillCheckServiceTest {
         return Store.get(TripBills.TRIP_BILL, bill.getPkValue());
     }
 
-    private static void endWorkExperience(String day) {
-        DynamicObject relation = Store.get("hrpi_empposorgrel", 60L);
-        relation.set("enddate", date(day));
-        new HRBaseServiceHelper("hrpi_empposorgrel").saveOne(relation);
+    private static void loseWorkExperience(String lastDay, String from) {
+        DynamicObject version = Store.get("wtp_attfilebase", 12L);
+        version.set("bsled", date(lastDay));
+        new HRBaseServiceHelper("wtp_attfilebase").saveOne(version);
+        version.set("id", 13L);
+        version.set("bsed", date(from));
+        version.set("bsled", date("2999-12-31"));
+        version.set("empposorgrel", 61L);
+        new HRBaseServiceHelper("wtp_attfilebase").saveOne(version);
     }
 
     @Test
     void daysWithoutWorkExperienceFailUnderTheirOwnBill() {
         saveAttendance("A", "A");
-        endWorkExperience("2024-03-12");
+        loseWorkExperience("2024-03-12", "2024-03-13");
         DynamicObject lost = bill(101L, "B1", day("2024-03-13", "2024-03-13", "0", "0"));
         lost.set("ischange", true);
         lost.set("isnottrip", true);
@@ -240,7 +245,7 @@ class BillCheckServiceTest {
     @Test
     void hourEntriesCrossingShiftsKeepTheirOwnDutyDays() {
         saveAttendance("A", "A");
-        endWorkExperience("2024-03-13");
+        loseWorkExperience("2024-03-13", "2024-03-14");
         SystemParamServiceHelper.setAppParameter("WTBD_ID", "allowCrossShiftAnd24h", "true");
         BillResponse response = service(bill(101L, "B1", new Object[]{at("2024-03-11", 10), at("2024-03-14", 10), "3", "3"}),
             bill(102L, "B2", new Object[]{at("2024-03-12", 10), at("2024-03-13", 10), "3", "3"})).checkWorkExperience();

@@ -14,6 +14,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -25,6 +26,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.model.BillResponse;
 import kd.wtc.wtbs.common.model.ValidateErrorInfo;
+import kd.wtc.wtbs.common.model.bill.unifybill.UnifyBillApplyAttr;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
 
 class BustripBillCheckServiceTest {
@@ -69,8 +71,10 @@ class BustripBillCheckServiceTest {
         DynamicObject relation = Store.get("hrpi_empposorgrel", 60L);
         relation.set("enddate", date("2024-03-12"));
         new HRBaseServiceHelper("hrpi_empposorgrel").saveOne(relation);
-        BillResponse response = service(bill(101L, "B1", day("2024-03-11", "2024-03-11", "0", "0")),
-            bill(102L, "B2", day("2024-03-11", "2024-03-11", "0", "0"), day("2024-03-12", "2024-03-13", "0", "0"))).checkWarnInfo();
+        UnifyBillApplyAttr warnings = new UnifyBillApplyAttr("wtam", TripBills.TRIP_BILL);
+        warnings.setCheckWarning(true);
+        BillResponse response = service(warnings, bill(101L, "B1", day("2024-03-11", "2024-03-11", "0", "0")),
+            bill(102L, "B2", day("2024-03-11", "2024-03-11", "0", "0"), day("2024-03-12", "2024-03-13", "0", "0"))).checkAll();
         assertTrue(response.isSuccess());
         assertFalse(response.isWarningSuccess());
         assertEquals(Arrays.asList("分录2：申请日期不在考勤档案的任职经历范围内，请确认。"), response.getWarnMessage());
@@ -119,6 +123,36 @@ class BustripBillCheckServiceTest {
         }
         assertEquals(Arrays.asList("分录1：已超出提单日期范围限制，最多只能提交至" + today.plusDays(2) + "（1个考勤期间）的申请。",
             "分录1：已超出提单日期范围限制，最多只能提交2个工作日内的申请。"), messages);
+    }
+
+    @Test
+    void advanceAndAfterLimitsInWorkingDaysAndPeriodsCountTheFilesRosterAndPeriods() {
+        LocalDate today = LocalDate.now();
+        List<String> messages = new ArrayList<>();
+        // limit, unit, number, day of a trip that passes, day of one that fails (from today)
+        for (Object[] limit : new Object[][]{{"advance", "weekday", 2, 3, 1}, {"advance", "period", 1, 3, 1}, {"after", "weekday", 2, -3, -4}}) {
+            saveAttendance("A", "A");
+            for (int day = -5; day <= 4; day++) {
+                boolean off = day == -1 || day == 2;
+                save("wts_roster", "attfile", 10L, "rosterdate", WTCDateUtils.toDate(today.plusDays(day)), "shift", off ? 501L : 500L, "dateattribute", off ? "2" : "1");
+            }
+            for (int[] period : new int[][]{{-30, -11}, {-10, 2}, {3, 20}}) {
+                save("wtp_perattperiod", "attfile", 10L, "startdate", WTCDateUtils.toDate(today.plusDays(period[0])), "enddate", WTCDateUtils.toDate(today.plusDays(period[1])));
+            }
+            for (DynamicObject baseSet : Store.query("wtbd_tpbaseset")) {
+                baseSet.set("is" + limit[0] + "apple", true);
+                baseSet.set(limit[0] + "unit", limit[1]);
+                baseSet.set(limit[0] + "number", limit[2]);
+                new HRBaseServiceHelper("wtbd_tpbaseset").saveOne(baseSet);
+            }
+            Date pass = WTCDateUtils.toDate(today.plusDays((int) limit[3]));
+            Date fail = WTCDateUtils.toDate(today.plusDays((int) limit[4]));
+            BillResponse response = service(bill(101L, "B1", new Object[]{pass, pass, "0", "0"}), bill(102L, "B2", new Object[]{fail, fail, "0", "0"})).checkAll();
+            messages.addAll(response.getMessage());
+            assertEquals(Collections.emptyList(), response.getValidateErrorInfoMap().get(0));
+            assertEquals(Arrays.asList(0L), indexes(response.getValidateErrorInfoMap(), 1));
+        }
+        assertEquals(Arrays.asList("分录1：需至少提前2个工作日申请。", "分录1：需至少提前1个考勤期间申请。", "分录1：已超过事后申请期限，需在结束后2个工作日内申请。"), messages);
     }
 
     @Test
