@@ -44,6 +44,35 @@ public final class TestRows {
         return row;
     }
 
+    /**
+     * A condition "post type postType, in the org orgId or below" on the employment relation.
+     */
+    public static String postBelow(String postType, long orgId) {
+        return "{\"conditionList\":[{\"name\":\"c1\",\"param\":\"hrpi_empposorgrel.adminorg.number\",\"paramType\":\"dynamicObject\","
+            + "\"operators\":\"sb\",\"objectId\":\"" + orgId + "\"},{\"name\":\"c2\",\"param\":\"hrpi_empposorgrel.posttype\","
+            + "\"paramType\":\"string\",\"operators\":\"eq\",\"value\":\"" + postType + "\"}],"
+            + "\"conditionExpressList\":[{\"name\":\"c1\",\"logical\":\"and\"},{\"name\":\"c2\"}]}";
+    }
+
+    /**
+     * Orgs A (100) > D (200) > T (210) and X (300); persons 70 (user 7) and 80 (user 8), each with a
+     * main post (posttype 1) in X and a part-time post (2) in T in force, saved in opposite orders.
+     */
+    public static void saveTwoRelationPersons() {
+        reset();
+        save("haos_adminorghr", "id", 100L, "longnumber", "A", "bsed", date("2000-01-01"));
+        save("haos_adminorghr", "id", 200L, "parentorg", 100L, "longnumber", "A!D", "bsed", date("2000-01-01"));
+        save("haos_adminorghr", "id", 210L, "parentorg", 200L, "longnumber", "A!D!T", "bsed", date("2000-01-01"));
+        save("haos_adminorghr", "id", 300L, "longnumber", "X", "bsed", date("2000-01-01"));
+        HRBaseServiceHelper orgs = new HRBaseServiceHelper("haos_adminorghr");
+        save("hrpi_employee", "person", 70L, "user", 7L);
+        save("hrpi_employee", "person", 80L, "user", 8L);
+        for (Object[] rel : new Object[][]{{70L, 300L, "1"}, {70L, 210L, "2"}, {80L, 210L, "2"}, {80L, 300L, "1"}}) {
+            save("hrpi_empposorgrel", "person", rel[0], "adminorg", orgs.queryOne(rel[1]), "posttype", rel[2], "bsed", date("2024-01-01"),
+                "bsled", date("2999-12-31"));
+        }
+    }
+
     public static Date date(String text) {
         return WTCDateUtils.toDate(LocalDate.parse(text));
     }

@@ -60,7 +60,7 @@ public class DateRangeServiceImpl implements IDateRangeService {
     public Boolean isSatisfyDateRange(Long boId, String dateRangeKey, String boFullName, Long orgId) {
         DynamicObject boDy = new HRBaseServiceHelper(boFullName).queryOne(boId);
         return judge(getCondition(dateRangeKey), WTCDateUtils.getDayBegin(),
-                (entity, paths) -> boDy != null && WTCStringUtils.equals(entity, boFullName.toLowerCase()) ? boDy : null);
+                (entity, paths) -> Collections.singletonList(boDy != null && WTCStringUtils.equals(entity, boFullName.toLowerCase()) ? boDy : null));
     }
 
     /**
@@ -140,18 +140,12 @@ public class DateRangeServiceImpl implements IDateRangeService {
     }
 
     /**
-     * The person's row of an entity in force on the date, with the paths selected.
+     * The person's rows of an entity in force on the date, with the paths selected.
      */
-    private BiFunction<String, Set<String>, DynamicObject> personRows(Long userId, Date date) {
+    private BiFunction<String, Set<String>, List<DynamicObject>> personRows(Long userId, Date date) {
         long personId = getPersonId(userId);
-        return (entity, paths) -> {
-            if (entity.isEmpty()) {
-                return null;
-            }
-            List<DynamicObject> rows = HRPIMServiceImpl.getInstance().listIntersectDataInfo(entity, String.join(",", paths),
-                    date, date, Collections.singletonList(personId), null, null);
-            return WTCCollections.isEmpty(rows) ? null : rows.get(0);
-        };
+        return (entity, paths) -> entity.isEmpty() ? null : HRPIMServiceImpl.getInstance().listIntersectDataInfo(entity,
+                String.join(",", paths), date, date, Collections.singletonList(personId), null, null);
     }
 
     @SuppressWarnings("unchecked")
@@ -165,17 +159,19 @@ public class DateRangeServiceImpl implements IDateRangeService {
         return Long.parseLong(model.get("person").toString());
     }
 
-    private Boolean judge(String condition, Date date, BiFunction<String, Set<String>, DynamicObject> rowOf) {
-        return judge(JudgeConditionV2Service.getRuleCondition(condition), date, rowOf, new HashMap<>(16));
+    private Boolean judge(String condition, Date date, BiFunction<String, Set<String>, List<DynamicObject>> rowsOf) {
+        return judge(JudgeConditionV2Service.getRuleCondition(condition), date, rowsOf, new HashMap<>(16));
     }
 
     /**
      * Reads the values of the condition's parameters through the rows and judges the condition on
      * the date. A parameter "entity.path" is read at the path of the entity's row, one without a
-     * dot from the row of entity ""; the values read are put into paramValues by parameter. No
-     * condition is not satisfied.
+     * dot from the row of entity ""; where an entity has several rows the condition is met when it
+     * is met on one of them, the other entities' first rows kept. The values read (of the row that
+     * met it, else of the first rows) are put into paramValues by parameter. No condition is not
+     * satisfied.
      */
-    public static boolean judge(AccessDto accessDto, Date date, BiFunction<String, Set<String>, DynamicObject> rowOf,
+    public static boolean judge(AccessDto accessDto, Date date, BiFunction<String, Set<String>, List<DynamicObject>> rowsOf,
             Map<String, Object> paramValues) {
         if (accessDto == null) {
             return false;
@@ -197,13 +193,39 @@ public class DateRangeServiceImpl implements IDateRangeService {
         }
         keys.forEach(key -> entityPaths.computeIfAbsent(key.indexOf('.') < 0 ? "" : key.substring(0, key.indexOf('.')),
                 entity -> new LinkedHashSet<>(4)).add(key.substring(key.indexOf('.') + 1)));
+        Map<String, List<DynamicObject>> entityRows = new LinkedHashMap<>(16);
+        entityPaths.forEach((entity, paths) -> {
+            List<DynamicObject> rows = rowsOf.apply(entity, paths);
+            entityRows.put(entity, WTCCollections.isEmpty(rows) ? Collections.singletonList(null) : rows);
+        });
+        String condition = WTCSerializationUtils.toJsonString(accessDto);
+        Map<String, Object> data = readData(entityPaths, entityRows, null, 0);
+        boolean matched = judgeByData(condition, data, adminOrgContext(accessDto, date, data));
+        for (Map.Entry<String, List<DynamicObject>> rows : entityRows.entrySet()) {
+            for (int i = 1; !matched && i < rows.getValue().size(); i++) {
+                Map<String, Object> rowData = readData(entityPaths, entityRows, rows.getKey(), i);
+                matched = judgeByData(condition, rowData, adminOrgContext(accessDto, date, rowData));
+                if (matched) {
+                    data.putAll(rowData);
+                }
+            }
+        }
+        conditions.forEach(dto -> paramValues.put(dto.getParam(), data.get(dto.getParam().toLowerCase())));
+        return matched;
+    }
+
+    /**
+     * The values at the paths of each entity's first row, or of its row at index for the entity
+     * given.
+     */
+    private static Map<String, Object> readData(Map<String, Set<String>> entityPaths, Map<String, List<DynamicObject>> entityRows,
+            String indexedEntity, int index) {
         Map<String, Object> data = new HashMap<>(16);
         entityPaths.forEach((entity, paths) -> {
-            DynamicObject row = rowOf.apply(entity, paths);
+            DynamicObject row = entityRows.get(entity).get(entity.equals(indexedEntity) ? index : 0);
             paths.forEach(path -> data.put(entity.isEmpty() ? path : entity + "." + path, row == null ? null : row.get(path)));
         });
-        conditions.forEach(dto -> paramValues.put(dto.getParam(), data.get(dto.getParam().toLowerCase())));
-        return judgeByData(WTCSerializationUtils.toJsonString(accessDto), data, adminOrgContext(accessDto, date, data));
+        return data;
     }
 
     /**

@@ -5,6 +5,7 @@ import static host.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +17,11 @@ import kd.bos.exception.KDBizException;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.business.daterange.access.AccessDto;
 import kd.wtc.wtbs.business.personfilter.utils.JudgeConditionV2Service;
+import kd.wtc.wtbs.business.web.applybill.service.BustripBillCheckService;
+import kd.wtc.wtbs.common.enums.ApplyBillCheckEnum;
+import kd.wtc.wtbs.common.enums.bill.unify.UnifyBillEnum;
 import kd.wtc.wtbs.common.model.TimeInterval;
+import kd.wtc.wtbs.common.model.bill.unifybill.UnifyBillApplyAttr;
 
 class DateRangeServiceImplTest {
 
@@ -61,5 +66,18 @@ class DateRangeServiceImplTest {
                 service.isContentDateRange(List.of("X"), "R4")));
         assertEquals(Map.of(5L, inBOrC("tag")), service.queryDateRangeCondition("R4", List.of(5L)));
         assertThrows(KDBizException.class, () -> service.isSatisfyDateRange(7L, "03/01/2024", "R1"));
+    }
+
+    @Test
+    void aPersonWithTwoRelationsMeetsAConditionThatOneOfThemMeets() {
+        TestRows.saveTwoRelationPersons();
+        save("wtbd_daterange", "number", "PART_TIME_BELOW_D", "condition", TestRows.postBelow("2", 200L));
+        save("wtbd_daterange", "number", "MAIN_BELOW_D", "condition", TestRows.postBelow("1", 200L));
+        IDateRangeService service = new BustripBillCheckService(ApplyBillCheckEnum.BUSTRIP, UnifyBillEnum.TP, new ArrayList<>(),
+                null, new UnifyBillApplyAttr()).getDateRangeService();
+
+        assertEquals(Arrays.asList(true, true, false, false), Arrays.asList(service.isSatisfyDateRange(7L, "2024-03-01", "PART_TIME_BELOW_D"),
+                service.isSatisfyDateRange(8L, "2024-03-01", "PART_TIME_BELOW_D"), service.isSatisfyDateRange(7L, "2024-03-01", "MAIN_BELOW_D"),
+                service.isSatisfyDateRange(8L, "2024-03-01", "MAIN_BELOW_D")));
     }
 }

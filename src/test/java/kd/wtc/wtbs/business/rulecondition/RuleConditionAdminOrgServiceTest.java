@@ -60,4 +60,14 @@ class RuleConditionAdminOrgServiceTest {
         person.set("name", "n");
         assertEquals(Set.of("adminorg"), service.getFieldBelongsAdminOrg(person));
     }
+
+    @Test
+    void findsAnAdminOrgReferenceOfABillWhoseEarlierBillHadNone() {
+        TestRows.reset();
+        save("haos_adminorghr", "id", 100L, "longnumber", "A", "bsed", date("2000-01-01"));
+        save("wtam_busitripbill", "adminorg", null);
+        DynamicObject bill = save("wtam_busitripbill", "adminorg", new HRBaseServiceHelper("haos_adminorghr").queryOne(100L));
+
+        assertEquals(Set.of("adminorg"), RuleConditionAdminOrgService.getInstance().getFieldBelongsAdminOrg(bill));
+    }
 }

@@ -4,8 +4,9 @@
  * interval (dateattribute, datetype, rosterdate, rosterid, startdate, enddate) and dutydate. A
  * person-info condition is matched against the person of the entry's attendance file on its day:
  * a parameter "entity.path" is read from the attendance file version when it names the attendance
- * file entity, else from the person's row of that entity in force on the day (through the hrpi
- * person data service). An entry with no condition matches.
+ * file entity, else from the person's rows of that entity in force on the day (through the hrpi
+ * person data service), the condition being met when one of those rows meets it. An entry with no
+ * condition matches.
  */
 package kd.wtc.wtbs.business.rulecondition.bill;
 
@@ -49,7 +50,7 @@ public class RuleConditionBillMatchService {
             } else {
                 DynamicObject day = dayRow(dateRangeDto.getTimeInterval(), dateRangeDto.getDutyDate());
                 retrieval.setMatchResult(DateRangeServiceImpl.judge(accessDto, dateRangeDto.getDutyDate(),
-                        (entity, paths) -> entity.isEmpty() ? day : null, retrieval.getParamValueMap()));
+                        (entity, paths) -> Collections.singletonList(entity.isEmpty() ? day : null), retrieval.getParamValueMap()));
             }
             retrievals.add(retrieval);
         }
@@ -70,14 +71,13 @@ public class RuleConditionBillMatchService {
             DynamicObject attFileV = retrieval.getAttFileV();
             retrieval.setMatchResult(DateRangeServiceImpl.judge(accessDto, ownDate, (entity, paths) -> {
                 if (ATT_FILE_ENTITY.equals(entity)) {
-                    return attFileV;
+                    return Collections.singletonList(attFileV);
                 }
                 if (entity.isEmpty()) {
                     return null;
                 }
-                List<DynamicObject> rows = HRPIMServiceImpl.getInstance().listIntersectDataInfo(entity, String.join(",", paths),
+                return HRPIMServiceImpl.getInstance().listIntersectDataInfo(entity, String.join(",", paths),
                         ownDate, ownDate, Collections.singletonList(retrieval.getPersonId()), null, null);
-                return WTCCollections.isEmpty(rows) ? null : rows.get(0);
             }, retrieval.getParamValueMap()));
         }
     }

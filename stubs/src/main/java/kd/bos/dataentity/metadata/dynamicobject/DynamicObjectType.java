@@ -1,7 +1,7 @@
 /*
  * Host stand-in: the type of a dynamic row: its entity name and the properties known so far. One
  * type is kept per entity name (forName), and a property is added the first time a row of that
- * entity is given a value for it, typed by that value.
+ * entity is given a value for it, typed by that value (by the first non-null one).
  */
 package kd.bos.dataentity.metadata.dynamicobject;
 
@@ -57,12 +57,15 @@ public class DynamicObjectType implements IDataEntityType, Serializable {
     }
 
     /**
-     * Records a property from the value a row is given for it.
+     * Records a property from the value a row is given for it; one learned from null takes the kind
+     * of the first value given later.
      */
     public synchronized void learn(String propertyName, Object value) {
-        if (propertyName.contains(".") || properties.containsKey(propertyName)) {
+        IDataEntityProperty known = properties.get(propertyName);
+        if (propertyName.contains(".") || known != null && (value == null || known.getPropertyType() != Object.class)) {
             return;
         }
+        properties.remove(known);
         if (value instanceof DynamicObject) {
             properties.add(new DynamicComplexProperty(propertyName, ((DynamicObject) value).getDynamicObjectType()));
         } else if (value instanceof DynamicObjectCollection) {
