@@ -1,7 +1,8 @@
 /*
  * Host stand-in: the entities' metadata, set by tests: the main entity type, its permission items
  * and its permission control (publish apps). An entity that no test registered gets a plain type
- * of its own name, its display name the same.
+ * of its own name, its display name the same, when rows of it have been built; any other name is
+ * not found, as on the host.
  */
 package kd.bos.entity;
 
@@ -11,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.exception.KDBizException;
 
 public class EntityMetadataCache {
@@ -26,7 +28,7 @@ public class EntityMetadataCache {
     }
 
     public static MainEntityType getDataEntityType(String entityNumber) {
-        if (entityNumber == null) {
+        if (entityNumber == null || !TYPES.containsKey(entityNumber) && DynamicObjectType.find(entityNumber) == null) {
             throw new KDBizException("entity not found: " + entityNumber);
         }
         return TYPES.computeIfAbsent(entityNumber, name -> new MainEntityType(name, null, name));

@@ -6,6 +6,8 @@
  */
 package kd.wtc.wtbs.business.auth;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * 考勤档案权限控制字段
  */
@@ -25,6 +27,7 @@ public class AuthFieldDTO {
     private Long adminorg;
     private Long agreedlocation;
 
+    @JSONField(serialize = false)
     public Long getId() {
         return id;
     }

@@ -48,10 +48,11 @@ class HRAuthServiceTest {
         assertNull(service.getAuthField(999L));
         assertEquals(2, service.getAuthFieldMap(Arrays.asList(100L, 101L, 999L)).size());
 
-        DynamicObject bill = save("wtam_bill", "org", 0L, "adminorg", 0L, "name", "n");
-        service.setAuthField(bill, 101L);
-        assertEquals(8L, bill.getLong("org"));
-        assertEquals("n", bill.getString("name"));
+        DynamicObject bill = save("wtam_bill", "org", 0L, "adminorg", 0L, "position", 0L, "name", "n");
+        long billId = bill.getLong("id");
+        service.setAuthField(bill, 100L);
+        assertEquals(Arrays.asList(billId, 1L, 14L, 11L, "n"), Arrays.asList(bill.getLong("id"), bill.getLong("org"),
+            bill.getLong("adminorg"), bill.getLong("position"), bill.getString("name")));
     }
 
     @Test
@@ -74,7 +75,7 @@ class HRAuthServiceTest {
         QFilter filter = service.getF7PermQFilterByDataRule("wtbd_z").get();
         assertTrue(filter.test(save("wtbd_z", "org", 1L)));
         assertFalse(filter.test(save("wtbd_z", "org", 2L)));
-        assertFalse(service.getF7PermQFilterByDataRule(null).isPresent());
+        assertFalse(service.getF7PermQFilterByDataRule("wtbd_nosuch_entity").isPresent());
         Permissions.addSuperUser(1L);
         assertFalse(service.getF7PermQFilterByDataRule("wtbd_z").isPresent());
     }

@@ -34,7 +34,7 @@ class WTCBizDataPermissionServiceImplTest {
     private static void view(long viewId, String type, long... orgs) {
         save("bos_org_viewschema", "id", viewId, "viewtype", type);
         for (long org : orgs) {
-            save("bos_org_structure", "view", viewId, "org", org);
+            save("bos_org_structure", "view", viewId, "org", save("bos_org", "id", org));
         }
     }
 

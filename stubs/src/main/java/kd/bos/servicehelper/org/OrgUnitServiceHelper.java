@@ -26,7 +26,7 @@ public class OrgUnitServiceHelper {
         List<Long> orgIds = new ArrayList<>();
         for (DynamicObject row : Store.query("bos_org_structure", new QFilter("view", "=", viewId))) {
             if (includeDisabled || !"0".equals(row.getString("enable"))) {
-                orgIds.add(row.getLong("org"));
+                orgIds.add(row.getLong("org.id"));
             }
         }
         return orgIds;
