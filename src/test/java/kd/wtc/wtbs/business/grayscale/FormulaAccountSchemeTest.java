@@ -5,13 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
-
-import kd.bos.entity.EntityMetadataCache;
-import kd.bos.entity.MainEntityType;
 
 class FormulaAccountSchemeTest {
 
@@ -29,9 +24,6 @@ class FormulaAccountSchemeTest {
 
     @Test
     void openWritesTheStepsOnceWithTheirUseRangeAndCloseRemovesThem() throws Exception {
-        for (String entity : List.of("wtp_accountplan", "wtbd_scenefieldcfg", "wtbd_retrievalgroup", "wtbd_scenerulecfg", "wtp_accountsteps")) {
-            EntityMetadataCache.register(new MainEntityType(entity, null, entity), Collections.emptySet(), null);
-        }
         new FormulaAccountScheme().onOpen();
         new FormulaAccountScheme().onOpen();
         assertEquals(10, count("wtc", "select count(*) from T_WTP_ACCOUNTSTEPS where fid in " + STEPS));

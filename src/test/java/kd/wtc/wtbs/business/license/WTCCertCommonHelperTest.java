@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -20,8 +19,6 @@ import org.junit.jupiter.api.Test;
 import host.TestRows;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
-import kd.bos.entity.MainEntityType;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -42,7 +39,6 @@ class WTCCertCommonHelperTest {
     void setUp() {
         TestRows.reset();
         RequestContext.get().setAccountId("A1");
-        EntityMetadataCache.register(new MainEntityType("wtbs_certdetail", null, "wtbs_certdetail"), Collections.emptySet(), null);
         DynamicObject tag = save("wtp_atttag", "attendstatus", "1");
         Date yesterday = WTCDateUtils.addDays(WTCDateUtils.getDayBegin(), -1);
         for (long index : new long[]{901L, 902L}) {

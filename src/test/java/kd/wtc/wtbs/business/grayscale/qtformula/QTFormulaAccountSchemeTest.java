@@ -2,13 +2,7 @@ package kd.wtc.wtbs.business.grayscale.qtformula;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.Collections;
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
-
-import kd.bos.entity.EntityMetadataCache;
-import kd.bos.entity.MainEntityType;
 
 class QTFormulaAccountSchemeTest {
 
@@ -16,9 +10,6 @@ class QTFormulaAccountSchemeTest {
 
     @Test
     void openWritesTheQuotaStepWithItsUseRangeAndCloseRemovesIt() throws Exception {
-        for (String entity : List.of("wtp_accountplan", "wtp_accountsteps")) {
-            EntityMetadataCache.register(new MainEntityType(entity, null, entity), Collections.emptySet(), null);
-        }
         new QTFormulaAccountScheme().onOpen();
         new QTFormulaAccountScheme().onOpen();
         assertEquals(2, QTFormulaAttFileTest.count("wtc", "T_WTP_ACCOUNTSTEPS where fid in " + STEPS));
