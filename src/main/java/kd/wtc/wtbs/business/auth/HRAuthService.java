@@ -152,8 +152,11 @@ public class HRAuthService {
      */
     public void setAuthField(DynamicObject obj, long attfileId) {
         // Copies each DTO property only when the target object declares a property of the same
-        // name; other keys are ignored.
+        // name; other keys are ignored. A file that is not found leaves the object as it is.
         AuthFieldDTO dto = getAuthField(attfileId);
+        if (dto == null) {
+            return;
+        }
         JSONObject json = (JSONObject) JSONObject.toJSON(dto);
         for (Map.Entry<String, Object> entry : json.entrySet()) {
             String key = entry.getKey();

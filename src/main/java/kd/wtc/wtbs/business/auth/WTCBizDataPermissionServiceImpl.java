@@ -222,10 +222,12 @@ public class WTCBizDataPermissionServiceImpl implements IWTCBizDataPermissionSer
 			allOrgPerm = getAllPermOrg(userId, appId, entityNum, permissionItem);
 			if(entityPermSetByNumber.contains("47150e89000000ac")) {
 				HasPermOrgResult viewPerm = getAllPermOrg(userId, appId, entityNum, "47150e89000000ac");
-				// Only the two org lists are intersected, while the all-org flag comes from the
-				// default-item result; e.g. item orgs [1,2,4] and default orgs [2,4,6] give [2,4].
-				List<Long> hasPermOrgs = allOrgPerm.getHasPermOrgs().stream().filter(org -> viewPerm.getHasPermOrgs().contains(org)).collect(Collectors.toList());
-				allOrgPerm = new HasPermOrgResultImpl(viewPerm.hasAllOrgPerm(), hasPermOrgs);
+				// All orgs only when both items grant all orgs, else the orgs permitted for both (an
+				// all-org item keeps the other's list); e.g. item orgs [1,2,4] and default orgs
+				// [2,4,6] give [2,4].
+				List<Long> hasPermOrgs = allOrgPerm.hasAllOrgPerm() ? viewPerm.getHasPermOrgs() : allOrgPerm.getHasPermOrgs().stream()
+						.filter(org -> viewPerm.hasAllOrgPerm() || viewPerm.getHasPermOrgs().contains(org)).collect(Collectors.toList());
+				allOrgPerm = new HasPermOrgResultImpl(allOrgPerm.hasAllOrgPerm() && viewPerm.hasAllOrgPerm(), hasPermOrgs);
 			}
 		} else {
 			allOrgPerm = getAllPermOrg(userId, appId, entityNum, "47150e89000000ac");

@@ -207,7 +207,13 @@ public class FormulaAccountScheme extends AbstractBaseDataUpgradeService impleme
     @Override
     public void onOpen() {
         try (TXHandle h = TX.requiresNew()) {
-            enableAccountScheme(true);
+            try {
+                enableAccountScheme(true);
+            } catch (Exception e) {
+                // Rolls back the deletes too, so a failed open leaves the rows as they were.
+                h.markRollback();
+                throw e;
+            }
         } catch (Exception e) {
             // Any failure from the SQL or the cache eviction is logged and replaced by a
             // KDBizException with the localized open error. The caller sees that message, not the
@@ -218,8 +224,13 @@ public class FormulaAccountScheme extends AbstractBaseDataUpgradeService impleme
 
         // Sits after the try block, so it runs only when the inserts did not throw, and any
         // exception from it reaches the caller unwrapped. This override ignores the empty ver,
-        // iteration and sqlFileName; only DB_KEY matters. The returned UpgradeResult is dropped.
-        afterExecuteSqlWithResult("", "", DB_KEY, "");
+        // iteration and sqlFileName; only DB_KEY matters. A failed UpgradeResult is reported as
+        // the open error.
+        UpgradeResult upgradeResult = afterExecuteSqlWithResult("", "", DB_KEY, "");
+        if (!upgradeResult.isSuccess()) {
+            LOG.warn("accountSchemeFormula upgrade error {}", upgradeResult.getErrorInfo());
+            throw new KDBizException(GrayScaleKDStringHelper.openErr());
+        }
     }
 
     /**
@@ -230,7 +241,12 @@ public class FormulaAccountScheme extends AbstractBaseDataUpgradeService impleme
     public void onClose() {
         try (TXHandle h = TX.requiresNew()) {
             // remove
-            enableAccountScheme(false);
+            try {
+                enableAccountScheme(false);
+            } catch (Exception e) {
+                h.markRollback();
+                throw e;
+            }
         } catch (Exception e) {
             // Same log text as onOpen; only the thrown message differs, closeErr instead of
             // openErr.
@@ -351,7 +367,7 @@ public class FormulaAccountScheme extends AbstractBaseDataUpgradeService impleme
             (p) -> afterExecuteSqlWithResult(p.getDbKey(), p.getEntity(), p.getTableName(), p.getDataOrgMap(),
                 p.isTreeType());
         // OrgUpgradeHelper gets the route key, the one-element list and the adapter, and its
-        // UpgradeResult is returned unchanged; onOpen discards it.
+        // UpgradeResult is returned unchanged; onOpen reports a failed one as the open error.
         return OrgUpgradeHelper.getUpgradeResult(dbKey, list, function);
     }
 

@@ -47,6 +47,10 @@ public class PluginServiceHelper {
      * 获取对象指定类型
      */
     public static <T> T getObject(Class<T> classType, String classPath) {
+        if (WTCStringUtils.isEmpty(classPath)) {
+            LOG.warn("ClassNotFound : {}", classPath);
+            return null;
+        }
         try {
             Class newClass = Class.forName(classPath);
             // The class needs an accessible no-argument constructor, and a new object is built on
@@ -89,7 +93,7 @@ public class PluginServiceHelper {
         if (WTCStringUtils.isEmpty(classPath)) {
             QFilter qf = new QFilter("id", "=", pluginId);
             DynamicObject pluginObj = PluginManagementService.pluginRegisterService.queryOne(new QFilter[]{qf});
-            classPath = pluginObj.getString("classpath");
+            classPath = pluginObj == null ? null : pluginObj.getString("classpath");
             if (WTCStringUtils.isNotEmpty(classPath)) {
                 // Only non-empty paths are cached, so an empty classpath is queried again on every
                 // call.

@@ -3,8 +3,9 @@
  * a task, saves it, and asks the sharding service for shards. Each shard becomes both a sub-task
  * and a dispatch request, and the dispatch requests are kept on the instance for later use. It
  * then saves the sub-tasks, records the sub-task count and updates the main task. The request,
- * repository, sharding service and converter must be set through the setters before
- * prepareEvnForDispatch runs, and getDispatchRequests is only filled after it.
+ * repository and sharding service must be set through the setters before prepareEvnForDispatch
+ * runs (without a converter the repository's default one is used), and getDispatchRequests is
+ * only filled after it.
  */
 package kd.wtc.wtbs.business.task;
 
@@ -55,7 +56,7 @@ public class WTCDistributeTaskPreHandlerImpl implements WTCDistributeTaskPreHand
         try (TXHandle handle = TX.required()) {
             try {
                 //转换;
-                this.task = this.converter.convert2Task(this.request);
+                this.task = getConverter().convert2Task(this.request);
                 //保存task;
                 this.repository.saveTask(this.task);
                 //分片操作;

@@ -53,6 +53,8 @@ class HRAuthServiceTest {
         service.setAuthField(bill, 100L);
         assertEquals(Arrays.asList(billId, 1L, 14L, 11L, "n"), Arrays.asList(bill.getLong("id"), bill.getLong("org"),
             bill.getLong("adminorg"), bill.getLong("position"), bill.getString("name")));
+        service.setAuthField(bill, 999L);
+        assertEquals(Arrays.asList(billId, 1L, 14L), Arrays.asList(bill.getLong("id"), bill.getLong("org"), bill.getLong("adminorg")));
     }
 
     @Test

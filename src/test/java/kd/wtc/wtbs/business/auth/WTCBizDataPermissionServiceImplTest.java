@@ -51,6 +51,11 @@ class WTCBizDataPermissionServiceImplTest {
 
         Permissions.grant(1L, "wtbd", "wtbd_x", VIEW, null, null);
         assertPair(true, Arrays.asList(1L, 2L, 3L), service.getAllPermOrg("wtbd", "wtbd_form", VIEW));
+        assertPair(false, Arrays.asList(1L, 2L), service.getAllPermOrg("wtbd", "wtbd_form", "p9"));
+
+        Permissions.grant(1L, "wtbd", "wtbd_x", VIEW, Arrays.asList(2L, 3L, 5L), null);
+        Permissions.grant(1L, "wtbd", "wtbd_x", "p9", null, null);
+        assertPair(false, Arrays.asList(2L, 3L), service.getAllPermOrg("wtbd", "wtbd_form", "p9"));
     }
 
     private static void assertPair(boolean all, List<Long> orgs, Pair<Boolean, List<Long>> pair) {

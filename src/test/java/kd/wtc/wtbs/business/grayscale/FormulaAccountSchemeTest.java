@@ -1,12 +1,18 @@
 package kd.wtc.wtbs.business.grayscale;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
+
+import kd.bos.db.DBRoute;
+import kd.bos.exception.KDBizException;
+import kd.hr.hbp.common.util.HRDBUtil;
+import kd.wtc.wtbs.common.i18n.GrayScaleKDStringHelper;
 
 class FormulaAccountSchemeTest {
 
@@ -38,5 +44,19 @@ class FormulaAccountSchemeTest {
         assertEquals(0, count("wtc", "select count(*) from T_WTP_ACCOUNTSTEPS_U where fdataid in " + STEPS));
         assertEquals(0, count("wtc", "select count(*) from T_WTP_STEPSENTRY where fstepid in " + STEPS));
         assertEquals(0, count("wtc", "select count(*) from T_WTBD_SCENERULEPARAM"));
+    }
+
+    @Test
+    void aFailedOpenLeavesTheRowsAsTheyWere() throws Exception {
+        new FormulaAccountScheme().onOpen();
+        HRDBUtil.execute(new DBRoute("wtc"), "ALTER TABLE T_WTP_STEPSENTRY ADD CONSTRAINT NO_NEW CHECK (FSEQ < 0) NOCHECK", null);
+        try {
+            KDBizException open = assertThrows(KDBizException.class, () -> new FormulaAccountScheme().onOpen());
+            assertEquals(GrayScaleKDStringHelper.openErr(), open.getMessage());
+            assertEquals(10, count("wtc", "select count(*) from T_WTP_STEPSENTRY where fstepid in " + STEPS));
+            assertEquals(10, count("wtc", "select count(*) from T_WTP_ACCOUNTSTEPS_U where fdataid in " + STEPS));
+        } finally {
+            HRDBUtil.execute(new DBRoute("wtc"), "ALTER TABLE T_WTP_STEPSENTRY DROP CONSTRAINT NO_NEW", null);
+        }
     }
 }

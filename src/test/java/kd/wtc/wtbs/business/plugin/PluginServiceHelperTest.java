@@ -34,6 +34,7 @@ class PluginServiceHelperTest {
     @Test
     void unknownOrUnfitClassGivesNull() {
         assertNull(PluginServiceHelper.getObject(Runnable.class, "no.Such"));
+        assertNull(PluginServiceHelper.getPluginObject(Runnable.class, -1L));
         assertNull(PluginServiceHelper.getObject(Runnable.class, "java.util.ArrayList"));
         assertTrue(PluginServiceHelper.getObject(Runnable.class, "java.lang.Thread") instanceof Thread);
     }

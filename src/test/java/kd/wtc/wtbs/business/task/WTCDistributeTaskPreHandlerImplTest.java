@@ -14,7 +14,6 @@ import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.wtc.wtbs.business.caltask.common.WTCTaskRequestStd;
-import kd.wtc.wtbs.business.task.converter.WTCTaskConverter;
 import kd.wtc.wtbs.business.task.dispatch.WTCTaskDispatchRequest;
 import kd.wtc.wtbs.business.task.repository.WTCTaskRepository;
 import kd.wtc.wtbs.business.task.sharding.AttFileRows;
@@ -35,7 +34,6 @@ class WTCDistributeTaskPreHandlerImplTest {
         handler.setRequest(request);
         handler.setShardingService(sharding);
         handler.setRepository(new WTCTaskRepository());
-        handler.setTaskConverter(new WTCTaskConverter());
         return handler;
     }
 

@@ -65,17 +65,27 @@ public class QTFormulaAccountScheme extends AbstractBaseDataUpgradeService imple
 
     @Override
     public void onOpen() {
-        // The delete and insert steps run in their own new transaction. Any failure is logged and
-        // rethrown as a KDBizException carrying the localized open-error text.
+        // The delete and insert steps run in their own new transaction. Any failure rolls it back,
+        // is logged and rethrown as a KDBizException carrying the localized open-error text.
         try(TXHandle h = TX.requiresNew();){
-            enableAccountScheme(true);
+            try {
+                enableAccountScheme(true);
+            } catch (Exception e) {
+                h.markRollback();
+                throw e;
+            }
         }catch (Exception e){
             LOGGER.warn("accountSchemeFormula backswitch error",e);
             throw new KDBizException(GrayScaleKDStringHelper.openErr());
         }
         // Runs after the transaction block has closed, with only the db key set. The empty
-        // version, iteration and file name are not read by the override below.
-        afterExecuteSqlWithResult("","",DB_KEY,"");
+        // version, iteration and file name are not read by the override below. A failed result
+        // is reported as the open error.
+        UpgradeResult upgradeResult = afterExecuteSqlWithResult("","",DB_KEY,"");
+        if(!upgradeResult.isSuccess()){
+            LOGGER.warn("accountSchemeFormula upgrade error {}",upgradeResult.getErrorInfo());
+            throw new KDBizException(GrayScaleKDStringHelper.openErr());
+        }
     }
 
     @Override
@@ -83,7 +93,12 @@ public class QTFormulaAccountScheme extends AbstractBaseDataUpgradeService imple
         // Same handling as onOpen, except that nothing is inserted and the close-error text is
         // used.
         try(TXHandle h = TX.requiresNew();){
-            enableAccountScheme(false);
+            try {
+                enableAccountScheme(false);
+            } catch (Exception e) {
+                h.markRollback();
+                throw e;
+            }
         }catch (Exception e){
             LOGGER.warn("accountSchemeFormula backswitch error",e);
             throw new KDBizException(GrayScaleKDStringHelper.closeErr());

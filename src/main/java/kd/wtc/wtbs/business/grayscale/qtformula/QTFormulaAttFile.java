@@ -284,17 +284,22 @@ public class QTFormulaAttFile implements GrayscalePublish {
      * config, then the wtc related panels, then the sys import template. Each step opens its own
      * handle with TX.requiresNew(), so the steps are not grouped into one transaction. Nothing
      * here reverts an earlier step when a later one throws, so a failure can leave the feature
-     * partly switched. The failure is logged with its cause and rethrown as a KDBizException built
-     * from a message alone.
+     * partly switched; only the failing step's own statements are rolled back. The failure is
+     * logged with its cause and rethrown as a KDBizException built from a message alone.
      */
     @Override
     public void onOpen() {
-        // try-with-resources closes the handle when the step returns or throws; the variable
-        // itself is never read.
+        // try-with-resources closes the handle when the step returns or throws; a step that throws
+        // marks it for rollback first, so none of its own statements stay.
         try (TXHandle currentTx = TX.requiresNew()) {
             // Runs first. If it throws, the panel rows and the import template are not touched at
             // all.
-            enableAttFileFormulaImportUpdate(true);
+            try {
+                enableAttFileFormulaImportUpdate(true);
+            } catch (Exception e) {
+                currentTx.markRollback();
+                throw e;
+            }
         } catch (Exception e) {
             // The warn entry keeps the original exception, because the exception thrown below
             // receives only a message string.
@@ -306,7 +311,12 @@ public class QTFormulaAttFile implements GrayscalePublish {
         // Second step, on the "wtc" route. It runs only after the hmp step finished without
         // throwing.
         try (TXHandle currentTx = TX.requiresNew()) {
-            enableAttFileFormula(true);
+            try {
+                enableAttFileFormula(true);
+            } catch (Exception e) {
+                currentTx.markRollback();
+                throw e;
+            }
         } catch (Exception e) {
             // Logged with the cause before rethrowing, as in the step above.
             LOGGER.warn("QTFormulaAttFile.enableAttFileFormula backswitch error", e);
@@ -317,7 +327,12 @@ public class QTFormulaAttFile implements GrayscalePublish {
         // Last step, on the "sys" route. When it throws, the hmp and wtc rows written by the first
         // two steps remain.
         try (TXHandle currentTx = TX.requiresNew()) {
-            enableAttFileFormulaImportNew(true);
+            try {
+                enableAttFileFormulaImportNew(true);
+            } catch (Exception e) {
+                currentTx.markRollback();
+                throw e;
+            }
         } catch (Exception e) {
             // Same pattern: log with the cause, then raise the localized business exception.
             LOGGER.warn("QTFormulaAttFile.enableAttFileFormulaImportNew backswitch error", e);
@@ -337,7 +352,12 @@ public class QTFormulaAttFile implements GrayscalePublish {
         try (TXHandle currentTx = TX.requiresNew()) {
             // Deletes the hmp rows first. If it throws, the panel rows and the import template are
             // left as they were.
-            enableAttFileFormulaImportUpdate(false);
+            try {
+                enableAttFileFormulaImportUpdate(false);
+            } catch (Exception e) {
+                currentTx.markRollback();
+                throw e;
+            }
         } catch (Exception e) {
             // The exception is kept only in this log entry; the rethrow below passes just a
             // message.
@@ -348,7 +368,12 @@ public class QTFormulaAttFile implements GrayscalePublish {
         // Second step on the "wtc" route; it runs only if the hmp delete finished.
         try (TXHandle currentTx = TX.requiresNew()) {
             // Removes both related-panel rows.
-            enableAttFileFormula(false);
+            try {
+                enableAttFileFormula(false);
+            } catch (Exception e) {
+                currentTx.markRollback();
+                throw e;
+            }
         } catch (Exception e) {
             // Logged with the cause before rethrowing.
             LOGGER.warn("QTFormulaAttFile.enableAttFileFormula backswitch error", e);
@@ -359,7 +384,12 @@ public class QTFormulaAttFile implements GrayscalePublish {
         try (TXHandle currentTx = TX.requiresNew()) {
             // Removes the import template, its entries and the extra 'qf' entry on the other
             // template.
-            enableAttFileFormulaImportNew(false);
+            try {
+                enableAttFileFormulaImportNew(false);
+            } catch (Exception e) {
+                currentTx.markRollback();
+                throw e;
+            }
         } catch (Exception e) {
             // Same handling as the earlier steps: warn with the cause, then rethrow.
             LOGGER.warn("QTFormulaAttFile.enableAttFileFormulaImportNew backswitch error", e);

@@ -266,7 +266,10 @@ public class HRPIMServiceImpl implements IHRPIMService {
         ParamIntersectDataInfo paramIntersectDataInfo =
                 new ParamIntersectDataInfo(functionName, entityName, selectProperties, gteDate, lteDate, employeeIdList, paramMap);
         // Only personIdList is split into chunks; each chunk carries the full employeeIdList and
-        // paramMap from the holder.
+        // paramMap from the holder. Without persons the employees are queried in one call.
+        if (CollectionUtils.isEmpty(personIdList)) {
+            return listIntersectDataInfoInBatches(personIdList, paramIntersectDataInfo);
+        }
         List<DynamicObject> result = Lists.newArrayListWithExpectedSize(16);
         //分批查询
         WTCBatchHandleUtils.batchHandleCollection(result, personIdList, 1000, paramIntersectDataInfo, this::listIntersectDataInfoInBatches);

@@ -58,4 +58,16 @@ class QTFormulaAttFileTest {
             HRDBUtil.execute(new DBRoute("hmp"), "ALTER TABLE T_HIES_DIAETPLCONF_OFF RENAME TO T_HIES_DIAETPLCONF", null);
         }
     }
+
+    @Test
+    void aFailedStepKeepsItsRowsAsTheyWere() throws Exception {
+        new QTFormulaAttFile().onOpen();
+        HRDBUtil.execute(new DBRoute("hmp"), "ALTER TABLE T_HIES_DIAETPLFIELDCONF ADD CONSTRAINT NO_NEW CHECK (1 = 0) NOCHECK", null);
+        try {
+            assertThrows(KDBizException.class, () -> new QTFormulaAttFile().onOpen());
+            assertEquals(17, count("hmp", "T_HIES_DIAETPLFIELDCONF"));
+        } finally {
+            HRDBUtil.execute(new DBRoute("hmp"), "ALTER TABLE T_HIES_DIAETPLFIELDCONF DROP CONSTRAINT NO_NEW", null);
+        }
+    }
 }

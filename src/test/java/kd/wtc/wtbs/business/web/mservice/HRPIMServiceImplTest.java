@@ -54,6 +54,8 @@ class HRPIMServiceImplTest {
         List<DynamicObject> rows = service.listIntersectDataInfo("hrpi_perinfo", "id,name", date("2023-06-01"), date("2024-07-01"),
             Arrays.asList(70L), Arrays.asList(80L), null);
         assertEquals(Arrays.asList("x", "y"), rows.stream().map(row -> row.getString("name")).collect(Collectors.toList()));
+        assertEquals(2, service.listIntersectDataInfo("hrpi_perinfo", "id", date("2023-06-01"), date("2024-07-01"), null,
+            Arrays.asList(80L), null).size());
         assertTrue(service.listIntersectBusinessInfo("hrpi_perinfo", "id", date("2024-06-01"), null, Arrays.asList(70L), null, null).isEmpty());
 
         Map<String, Object> model = service.getPersonModelId();

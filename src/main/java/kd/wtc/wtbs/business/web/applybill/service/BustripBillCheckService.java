@@ -497,12 +497,12 @@ public class BustripBillCheckService extends BillCheckService {
                 validErrorInfoMap.put(dyIndex, dyIndex == row[0] ? errInfos : WTCCollections.modifiableEmptyList());
             }
             // For a period unit with period details, the service's own tip text is returned as the
-            // message, and no per-bill error map is attached.
+            // message, with the per-bill error map.
             if (HRStringUtils.equals(maxLimitUnit, BaseSetUnitTypeEnum.PERIOD.getCode()) && billPeriodInfoResp != null) {
                 String adviceOrAfter = billPeriodInfoResp.getTipInfo();
                 ArrayList<String> failMsgs = Lists.newArrayList(getMsg(row[2], row[1], adviceOrAfter));
                 errInfos.add(new ValidateErrorInfo(row[1], BillValidFailEnum.MAX_LIMIT_ADVANCE, failMsgs));
-                return BillResponse.error(null, failMsgs);
+                return BillResponse.error(null, failMsgs, validErrorInfoMap);
             }
             Integer maxLimitNum = limitResp.getLimitNum();
             // For other units the message is built from the limit amount and unit. For example, a

@@ -774,8 +774,9 @@ public class BustripBillPeriodService {
         List<Long> attFileBoIdList = Lists.newArrayListWithExpectedSize(1);
         attFileBoIdList.add(entryEntityVo.getAttFileBoid());
         Map<Long, List<Tuple<DutyShift, Shift>>> shiftInfo = getShiftInfo(attFileBoIdList, ownStartDate, ownEndDate);
-        // Only one attendance file is requested, so its roster list is read by that file id.
-        List<Tuple<DutyShift, Shift>> tuples = shiftInfo.get(attFileBoIdList.get(0));
+        // Only one attendance file is requested, so its roster list is read by that file id; no
+        // rosters at all give an empty list.
+        List<Tuple<DutyShift, Shift>> tuples = shiftInfo.getOrDefault(attFileBoIdList.get(0), Collections.emptyList());
         return doCheck(entryEntityVos, tuples, entryEntityVo);
     }
 
