@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.MessageFormat;
 import java.text.ParseException;
 import java.time.LocalDate;
-import java.time.chrono.ChronoLocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -329,7 +328,7 @@ public class BillCommonService {
             long boId = attFileF7VersionDy.getLong("boid");
             result.put(boId, attFileF7VersionDy);
         }
-        LOG.info("BillCommonService_getAttFileBoTop1 result.size = {}", +result.size());
+        LOG.info("BillCommonService_getAttFileBoTop1 result.size = {}", result.size());
         return result;
     }
 
@@ -754,9 +753,8 @@ public class BillCommonService {
         usableStatus.add("0");
         usableStatus.add("-1");
         attFileQueryParam.setUsableStatus(usableStatus);
-        List<DynamicObject> attFileBoDyList = AttFileQueryServiceImpl.getInstance()
+        return AttFileQueryServiceImpl.getInstance()
                 .queryAttFiles(attFileQueryParam);
-        return attFileBoDyList;
     }
 
 
@@ -1155,7 +1153,7 @@ public class BillCommonService {
         }
         // A cached filter skips the userId check and the query entirely.
         if (HRStringUtils.isNotEmpty(filterStr)) {
-            filter = (QFilter) SerializationUtils.fromJsonString(filterStr, QFilter.class);
+            filter = SerializationUtils.fromJsonString(filterStr, QFilter.class);
         } else if (Objects.nonNull(userId) && !userId.equals(0L)) {
             Set<Long> attFileLevelBoIds = getAttFileLevelBoIds(userId);
             if (WTCCollections.isNotEmpty(attFileLevelBoIds)) {
@@ -1562,8 +1560,8 @@ public class BillCommonService {
                         if (targetKey.startsWith(conventionKey)) {
                             // The suffix is the text after the last underscore; a name ending in
                             // "_" gives an empty suffix and adds no pair.
-                            int last_Index = targetKey.lastIndexOf("_");
-                            String lastStr = targetKey.substring(last_Index + 1);
+                            int lastIndex = targetKey.lastIndexOf("_");
+                            String lastStr = targetKey.substring(lastIndex + 1);
                             if (WTCStringUtils.isNotEmpty(lastStr)) {
                                 try {
                                     // A suffix that does not parse as an int, including one too
@@ -1611,8 +1609,8 @@ public class BillCommonService {
             }
             // Single dates go through WTCDateUtils.format, while ranges use the system time zone
             // and the user's date format, so the two shapes may format differently.
-            if (((LocalDate) timePair.item1).isEqual((ChronoLocalDate) timePair.item2)) {
-                eachPair.add(WTCDateUtils.format((LocalDate) timePair.item1));
+            if (timePair.item1.isEqual(timePair.item2)) {
+                eachPair.add(WTCDateUtils.format(timePair.item1));
             } else {
                 // Loaded with no arguments so the {0} and {1} placeholders survive for
                 // MessageFormat below.
@@ -1620,9 +1618,9 @@ public class BillCommonService {
                         "wtc-wtbs-business", new Object[0]);
                 eachPair.add(MessageFormat.format(format,
                         WTCInteDateUtil.formatDateBySysTzAndUserFmt(
-                                WTCDateUtils.toDate((LocalDate) timePair.item1)),
+                                WTCDateUtils.toDate(timePair.item1)),
                         WTCInteDateUtil.formatDateBySysTzAndUserFmt(
-                                WTCDateUtils.toDate((LocalDate) timePair.item2))));
+                                WTCDateUtils.toDate(timePair.item2))));
             }
         }
         if (WTCCollections.isNotEmpty(eachPair)) {
@@ -1644,8 +1642,7 @@ public class BillCommonService {
         // properties themselves are never added, and names from nested entries are added without
         // an entry prefix, so the same name can appear more than once.
         List<String> props = new ArrayList<>(16);
-        MainEntityType billEntityType = mainEntityType;
-        DataEntityPropertyCollection properties = billEntityType.getProperties();
+        DataEntityPropertyCollection properties = mainEntityType.getProperties();
         for (IDataEntityProperty property : properties) {
             // Entries are expanded into their own fields instead of being listed by name.
             if (property instanceof EntryProp) {
@@ -1717,7 +1714,7 @@ public class BillCommonService {
             return new QFilter("id", "!=", 0L);
         }
 
-        PermissionService permissionService = (PermissionService) ServiceFactory
+        PermissionService permissionService = ServiceFactory
                 .getService(PermissionService.class);
         // Checks the function permission for the given user before any data rule is applied.
         boolean havePerm = permissionService
@@ -1895,9 +1892,9 @@ public class BillCommonService {
         Object endTimeObj = customParams.get("INIT_END_TIME");
         // True when either time is present but not a String, which is treated as invalid input and
         // throws.
-        boolean timeValida = (startTimeObj != null && !(startTimeObj instanceof String)) || (
+        boolean timeInvalid = (startTimeObj != null && !(startTimeObj instanceof String)) || (
                 endTimeObj != null && !(endTimeObj instanceof String));
-        if (timeValida) {
+        if (timeInvalid) {
             throw new KDBizException(
                     ResManager.loadKDString("列表入参开始与结束时间不正确。", "WTCApplyTypeOtherList_2",
                             "wtc-wtbs-formplugin", new Object[0]));
@@ -2086,7 +2083,7 @@ public class BillCommonService {
                         Function.identity(), (o1, o2) -> o1));
         PermissionServiceImpl permissionService = new PermissionServiceImpl();
         long userId = RequestContext.get().getCurrUserId();
-        FormOperate formOperation = (FormOperate) (Object) FormMetadataCache
+        FormOperate formOperation = (FormOperate) FormMetadataCache
                 .getFormOperation(entityNum, opKey);
         // The operation must be defined on entityNum, since its permission item and display name
         // are both read from it.
@@ -2139,7 +2136,7 @@ public class BillCommonService {
         }
         //  opKey 直接翻译为 操作的中文名
         String opName = formOperation.getOperateName().getLocaleValue();
-        MainEntityType dataEntityType = (MainEntityType) EntityMetadataCache
+        MainEntityType dataEntityType = EntityMetadataCache
                 .getDataEntityType(entityNum);
         String entityName = dataEntityType.getDisplayName().getLocaleValue();
         ValidateResult validateResult = new ValidateResult();
@@ -2224,7 +2221,7 @@ public class BillCommonService {
             return false;
         }
         boolean containsNotCancel = false;
-        boolean containsWaringApplyType = false;
+        boolean containsWarningApplyType = false;
         List<String> cancelKeys = new ArrayList<>(10);
         // Collects every cancel field name from WTCBillChangeEnum, so one list works for any bill
         // type.
@@ -2232,7 +2229,7 @@ public class BillCommonService {
             cancelKeys.add(value.getCancelKey());
         }
         for (DynamicObject dynamicObject : dynamicObjects) {
-            if (containsNotCancel && containsWaringApplyType) {
+            if (containsNotCancel && containsWarningApplyType) {
                 break;
             }
             // The first cancel field present on the bill is used; only one not-cancelled bill is
@@ -2257,20 +2254,20 @@ public class BillCommonService {
                 }
             }
             // 他人或批量申请的情况
-            if (!containsWaringApplyType && dynamicObject
+            if (!containsWarningApplyType && dynamicObject
                     .containsProperty("applytyperadio")) {
                 // The apply type is read as a string code and compared with the OTHER and BATCH
                 // codes.
                 String applyType = dynamicObject.getString("applytyperadio");
                 if (HRStringUtils.equals(applyType, BillApplyTypeEnum.OTHER.getCode())
                         || HRStringUtils.equals(applyType, BillApplyTypeEnum.BATCH.getCode())) {
-                    containsWaringApplyType = true;
+                    containsWarningApplyType = true;
                 }
             }
         }
         // The operation key is checked last, so the bill scan runs even for operations that never
         // need the work experience check.
-        return getWorkExpOpKey().contains(opKey) && containsNotCancel && containsWaringApplyType;
+        return getWorkExpOpKey().contains(opKey) && containsNotCancel && containsWarningApplyType;
     }
 
     /**
@@ -2306,12 +2303,12 @@ public class BillCommonService {
         List<String> info = new ArrayList<>(10);
         if (WTCCollections.isNotEmpty(allErrorOrValidateInfo)) {
             // The numbering decision counts all infos, not just warnings.
-            boolean sizeBiggerZero = allErrorOrValidateInfo.size() > 1;
+            boolean sizeBiggerOne = allErrorOrValidateInfo.size() > 1;
             int index = 1;
             for (IOperateInfo iOperateInfo : allErrorOrValidateInfo) {
                 OperateErrorInfo errorInfo = (OperateErrorInfo) iOperateInfo;
                 if (ErrorLevel.Warning == errorInfo.getLevel()) {
-                    if (sizeBiggerZero) {
+                    if (sizeBiggerOne) {
                         info.add(index + "." + iOperateInfo.getMessage());
                     } else {
                         info.add(iOperateInfo.getMessage());
@@ -2355,12 +2352,12 @@ public class BillCommonService {
         if (WTCCollections.isNotEmpty(allErrorOrValidateInfo)) {
             // As in the other overload, numbering is used whenever the result holds more than one
             // info of any level.
-            boolean sizeBiggerZero = allErrorOrValidateInfo.size() > 1;
+            boolean sizeBiggerOne = allErrorOrValidateInfo.size() > 1;
             int index = 1;
             for (IOperateInfo iOperateInfo : allErrorOrValidateInfo) {
                 OperateErrorInfo errorInfo = (OperateErrorInfo) iOperateInfo;
                 if (ErrorLevel.Warning == errorInfo.getLevel()) {
-                    if (sizeBiggerZero) {
+                    if (sizeBiggerOne) {
                         info.add(index + "." + iOperateInfo.getMessage());
                     } else {
                         info.add(iOperateInfo.getMessage());
@@ -2397,10 +2394,9 @@ public class BillCommonService {
         if (operationResult == null || args == null) {
             return false;
         }
-        BillCommonService instance = getInstance();
         // Only a result made up entirely of warnings triggers the confirm; errors let it fall
         // through.
-        boolean allWarnInfo = instance.isAllWarnInfo(operationResult);
+        boolean allWarnInfo = getInstance().isAllWarnInfo(operationResult);
         if (allWarnInfo) {
             // 根据操作标识获取操作
             FormOperate formOperate = (FormOperate) args.getSource();
@@ -2455,11 +2451,11 @@ public class BillCommonService {
                     if (jsonObject != null) {
                         Set<Map.Entry<String, Object>> entries = jsonObject.entrySet();
                         // 过滤空值
-                        Set<Map.Entry<String, Object>> collect = entries.stream()
+                        Set<Map.Entry<String, Object>> nonNullEntries = entries.stream()
                                 .filter(item -> item.getValue() != null).collect(Collectors.toSet());
                         // Only non-null values are copied, each turned into a string with
                         // String.valueOf.
-                        collect.forEach(entry -> operateOption
+                        nonNullEntries.forEach(entry -> operateOption
                                 .setVariableValue(entry.getKey(), String.valueOf(entry.getValue())));
                     }
                 }
@@ -2590,7 +2586,7 @@ public class BillCommonService {
             return;
         }
         // A set, so an id referenced by many rows is loaded once.
-        Set<Long> vaTypeIds = new HashSet<>(16);
+        Set<Long> baseDataIds = new HashSet<>(16);
         for (DynamicObject dynamicObject : dynamicObjects) {
             DynamicObjectCollection dynamicObjectCollection = dynamicObject
                     .getDynamicObjectCollection(entryKey);
@@ -2598,11 +2594,11 @@ public class BillCommonService {
                 continue;
             }
             for (DynamicObject entryDy : dynamicObjectCollection) {
-                vaTypeIds.add((WTCDynamicObjectUtils.getBaseDataId(entryDy, baseDataKey)));
+                baseDataIds.add((WTCDynamicObjectUtils.getBaseDataId(entryDy, baseDataKey)));
             }
         }
         // 查询对应的基础资料
-        Map<Long, DynamicObject> dyById = getInstance().getDyById(vaTypeIds, baseDataEntity);
+        Map<Long, DynamicObject> dyById = getInstance().getDyById(baseDataIds, baseDataEntity);
         // Second pass over the same bills and entries, now using the loaded map.
         for (DynamicObject dynamicObject : dynamicObjects) {
             DynamicObjectCollection dynamicObjectCollection = dynamicObject
@@ -2611,11 +2607,11 @@ public class BillCommonService {
                 continue;
             }
             for (DynamicObject entryDy : dynamicObjectCollection) {
-                long typeId = WTCDynamicObjectUtils.getBaseDataId(entryDy, baseDataKey);
+                long baseDataId = WTCDynamicObjectUtils.getBaseDataId(entryDy, baseDataKey);
                 // The value is cleared first, and the loaded object is then assigned; a missing id
                 // leaves it null.
                 entryDy.set(baseDataKey, null);
-                entryDy.set(baseDataKey, dyById.get(typeId));
+                entryDy.set(baseDataKey, dyById.get(baseDataId));
             }
         }
     }
@@ -2733,10 +2729,10 @@ public class BillCommonService {
             return Collections.emptyMap();
         }
         // Null bills are dropped only for collecting parent ids.
-        List<DynamicObject> cancelDy = targetDyList.stream().filter(Objects::nonNull)
+        List<DynamicObject> nonNullDys = targetDyList.stream().filter(Objects::nonNull)
                 .collect(Collectors.toList());
         // 收集父标识
-        Set<Long> parentIdSet = cancelDy.stream()
+        Set<Long> parentIdSet = nonNullDys.stream()
                 .map(dy -> WTCDynamicObjectUtils.getBaseDataId(dy, parentKey))
                 .collect(Collectors.toSet());
         // 取出第一笔数据
@@ -2773,14 +2769,14 @@ public class BillCommonService {
                 // Existing rows are discarded before copying, so the bill ends up with exactly the
                 // parent's rows in the parent's order.
                 changeEntryColl.clear();
-                for (DynamicObject entryColl : parentEntryColl) {
+                for (DynamicObject parentEntry : parentEntryColl) {
                     DynamicObject newEntry = changeEntryColl.addNew();
-                    HRDynamicObjectUtils.copy(entryColl, newEntry);
+                    HRDynamicObjectUtils.copy(parentEntry, newEntry);
                     // 父标识
-                    if (entryColl.containsProperty(entryParentKey)) {
+                    if (parentEntry.containsProperty(entryParentKey)) {
                         // Records the parent row's id on the new row, but only when the parent
                         // row's type has entryParentKey.
-                        newEntry.set(entryParentKey, entryColl.getLong("id"));
+                        newEntry.set(entryParentKey, parentEntry.getLong("id"));
                     }
                 }
             }
@@ -2812,8 +2808,8 @@ public class BillCommonService {
         }
         // 父单的档案业务标识也需要一致
         long parentAttFileBoId = WTCDynamicObjectUtils.getBaseDataId(parentDy, "attfile");
-        long cancelBilAttFileBoId = WTCDynamicObjectUtils.getBaseDataId(cancelDy, "attfile");
-        if (parentAttFileBoId != cancelBilAttFileBoId) {
+        long cancelBillAttFileBoId = WTCDynamicObjectUtils.getBaseDataId(cancelDy, "attfile");
+        if (parentAttFileBoId != cancelBillAttFileBoId) {
             return false;
         }
         return true;

@@ -12,7 +12,6 @@ package kd.wtc.wtbs.business.bill.batchbill;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CompletionService;
 import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
@@ -172,8 +171,7 @@ public abstract class BatchBillCheckDispatchService {
         if (WTCCollections.isEmpty(byPersonGroupMap)) {
             return WTCCollections.modifiableEmptyList();
         }
-        Set<Long> attPersonIdSet = byPersonGroupMap.keySet();
-        List<Long> attPersonIdList = Lists.newArrayList(attPersonIdSet);
+        List<Long> attPersonIdList = Lists.newArrayList(byPersonGroupMap.keySet());
         int chunkSize = getChunkSize();
         List<List<Long>> attPersonIdChunks =
             IntStream
