@@ -345,8 +345,7 @@ public abstract class BillCheckService {
     private WtcAbstractUnityBillOperator startInitContext(List<DynamicObject> dyList, UnifyBillApplyAttr applyAttr) {
         // Single point through which constructors build the context; the context must exist before
         // any check runs because every step queries it.
-        WtcAbstractUnityBillOperator autoOperator = initContext(dyList, applyAttr);
-        return autoOperator;
+        return initContext(dyList, applyAttr);
     }
 
     /**
@@ -416,8 +415,7 @@ public abstract class BillCheckService {
     public static List<UnifyBillApplyInitInfo> createUnifyBillApplyInfo(List<DynamicObject> dyList, ApplyBillCheckEnum checkEnum) {
         List<UnifyBillApplyInitInfo> list = new ArrayList<>(dyList.size());
         for (DynamicObject dy : dyList) {
-            UnifyBillApplyInitInfo initInfo = transformOne(dy, checkEnum);
-            list.add(initInfo);
+            list.add(transformOne(dy, checkEnum));
         }
         return list;
     }
@@ -444,7 +442,7 @@ public abstract class BillCheckService {
     private static List<UnifyBillApplyServiceEntryInitInfo> transformEntryRow(DynamicObjectCollection dynamicObjectCollection, ApplyBillCheckEnum checkEnum) {
         List<UnifyBillApplyServiceEntryInitInfo> list = new ArrayList<>(dynamicObjectCollection.size());
         for (int entryIndex = 0; entryIndex < dynamicObjectCollection.size(); entryIndex++) {
-            DynamicObject entry = (DynamicObject) dynamicObjectCollection.get(entryIndex);
+            DynamicObject entry = dynamicObjectCollection.get(entryIndex);
             Object entryId = entry.getPkValue();
             Date startDate = entry.getDate(checkEnum.getStartDate());
             Date endDate = entry.getDate(checkEnum.getEndDate());
@@ -804,8 +802,7 @@ public abstract class BillCheckService {
             int count = entityCollection.size();
             BillResponse billResponse = docheckRepeat(entityCollection, personId);
             if (!billResponse.isSuccess()) {
-                Object data = billResponse.getData();
-                BillFailInfo failInfo = (BillFailInfo) data;
+                BillFailInfo failInfo = (BillFailInfo) billResponse.getData();
                 List<String> msgList = new ArrayList<>(10);
                 Set<String> billNos = this.dyList.stream().filter(element -> failInfo.getErrorInfos().containsKey(element.getLong("id")))
                         .map(dy -> dy.getString("billno")).collect(Collectors.toSet());
@@ -971,7 +968,7 @@ public abstract class BillCheckService {
      */
     private BillResponse getMiddleDate(long personId, Date ownDate) {
         DutyShiftResponse dutyShiftResponse = EvaluationServiceHelper.getDutyShifts(Lists.newArrayList(personId), ownDate, ownDate);
-        Shift shift = (Shift) dutyShiftResponse.getCurrShiftHis(personId, ownDate).orElse(null);
+        Shift shift = dutyShiftResponse.getCurrShiftHis(personId, ownDate).orElse(null);
         if (shift != null && (!shift.isOff() || !shift.getOffNonPlan())) {
             ShiftMiddleRule shiftMiddleRule = shift.getShiftMiddleRule();
             // The middle rule is read without a null test, so any usable shift must carry one.
@@ -1318,18 +1315,18 @@ public abstract class BillCheckService {
             for (DynamicObject entry : entryEntity) {
                 Date startDate = entry.getDate(checkEnum.getStartDate());
                 Date endDate = entry.getDate(checkEnum.getEndDate());
-                List<DynamicObject> dynamicObjects = check.getAttFileAllVersion(attfile);
-                if (!CollectionUtils.isEmpty(dynamicObjects) && !CollectionUtils.isEmpty(dynamicObjects)) {
-                    Date firstBsed = dynamicObjects.get(0).getDate("startdate");
+                List<DynamicObject> attFileVersions = check.getAttFileAllVersion(attfile);
+                if (!CollectionUtils.isEmpty(attFileVersions) && !CollectionUtils.isEmpty(attFileVersions)) {
+                    Date firstBsed = attFileVersions.get(0).getDate("startdate");
                     if (startDate.compareTo(firstBsed) < 0) {
                         // The message spans the entry start to the earlier of the entry end and
                         // the day before that first date. Example: an entry from the 1st to the
                         // 10th with the first version starting on the 5th reports the 1st to the
                         // 4th.
-                        Date firstBSedDate = HRDateTimeUtils.addDay(firstBsed, -1L);
+                        Date dayBeforeFirstBsed = HRDateTimeUtils.addDay(firstBsed, -1L);
                         String errorMsg = String.format(ResManager.loadKDString("%1$s至%2$s超出所选档案版本的时间范围，请重新选择。", "BillCommonCheckerService_9", "wtc-wtbs-business"),
                                 WTCInteDateUtil.formatDateBySysTzAndUserFmt(startDate),
-                                WTCInteDateUtil.formatDateBySysTzAndUserFmt(endDate.before(firstBSedDate) ? endDate : firstBSedDate));
+                                WTCInteDateUtil.formatDateBySysTzAndUserFmt(endDate.before(dayBeforeFirstBsed) ? endDate : dayBeforeFirstBsed));
                         errorMsg = getMsg(entryEntity.size(), index, errorMsg);
                         msg.add(errorMsg);
                         success = false;
@@ -1372,9 +1369,9 @@ public abstract class BillCheckService {
                 Date startDate = entry.getDate(checkEnum.getStartDate());
                 Date endDate = entry.getDate(checkEnum.getEndDate());
                 Date ownDate = entry.getDate(checkEnum.getOwndate());
-                Map<Date, Tuple<Date, Date>> dateDateMap = check.getBillFrozenInfo(attfile, startDate, endDate);
-                if (dateDateMap != null) {
-                    Collection<Tuple<Date, Date>> values = dateDateMap.values();
+                Map<Date, Tuple<Date, Date>> frozenPeriodMap = check.getBillFrozenInfo(attfile, startDate, endDate);
+                if (frozenPeriodMap != null) {
+                    Collection<Tuple<Date, Date>> values = frozenPeriodMap.values();
                     for (Tuple<Date, Date> item : values) {
                         if (item == null) {
                             continue;
@@ -1387,7 +1384,7 @@ public abstract class BillCheckService {
                         }
                         // Overlap uses inclusive bounds, so a frozen period ending on the 5th and
                         // an entry starting on the 5th overlap.
-                        if (legalIf(item.item1, item.item2, startOwn, endOwn)) {
+                        if (isOverlapping(item.item1, item.item2, startOwn, endOwn)) {
                             String sFormat = WTCInteDateUtil.formatDateBySysTzAndUserFmt(item.item1);
                             String eFormat = WTCInteDateUtil.formatDateBySysTzAndUserFmt(item.item2);
                             String failMsg = String.format(ResManager.loadKDString("此提单日期已冻结，在 %1$s至%2$s 内不可申请%3$s单。", "BillCommonCheckerService_10", "wtc-wtbs-business"),
@@ -1466,9 +1463,9 @@ public abstract class BillCheckService {
                     // Sorts the shift-map keys and looks only at the first and last dates; a null
                     // shift on either fails the entry with a one-day or a range message.
                     Map<Date, Shift> shiftMap = check.getShift(attfile, startDate, endDate);
-                    List<Date> collect = shiftMap.entrySet().stream().map(dateShiftEntry -> dateShiftEntry.getKey()).sorted().collect(Collectors.toList());
-                    Date startOwnDate = collect.get(0);
-                    Date endOwnDate = collect.get(collect.size() - 1);
+                    List<Date> sortedDates = shiftMap.entrySet().stream().map(dateShiftEntry -> dateShiftEntry.getKey()).sorted().collect(Collectors.toList());
+                    Date startOwnDate = sortedDates.get(0);
+                    Date endOwnDate = sortedDates.get(sortedDates.size() - 1);
                     if (Objects.isNull(shiftMap.get(startOwnDate)) || Objects.isNull(shiftMap.get(endOwnDate))) {
                         String failMsg;
                         if (Objects.isNull(shiftMap.get(startOwnDate)) && Objects.isNull(shiftMap.get(endOwnDate))) {
@@ -1517,7 +1514,7 @@ public abstract class BillCheckService {
      * @param bEnd   申请区间结束
      * @return boolean
      */
-    private static boolean legalIf(Date aBegin, Date aEnd, Date bBegin, Date bEnd) {
+    private static boolean isOverlapping(Date aBegin, Date aEnd, Date bBegin, Date bEnd) {
         // Null bounds count as no overlap. Intervals are closed and overlap unless one starts
         // after the other ends. Example: frozen 1st–5th and applied 5th–7th overlap; frozen
         // 1st–4th and applied 5th–7th do not.
@@ -1555,14 +1552,14 @@ public abstract class BillCheckService {
                 Date endDate = entry.getDate(checkEnum.getEndDate());
                 Map<Date, Boolean> dateBooleanMap = check.verifyNotInSuspend(attfile, startDate, endDate);
                 if (dateBooleanMap.containsValue(false)) {
-                    List<Date> notInSuspendlist = getnotInSuspend(dateBooleanMap);
-                    Date startNotInSuspend = notInSuspendlist.get(0);
-                    Date endNotInSuspend = notInSuspendlist.get(notInSuspendlist.size() - 1);
+                    List<Date> suspendDays = getSuspendDays(dateBooleanMap);
+                    Date startSuspendDay = suspendDays.get(0);
+                    Date endSuspendDay = suspendDays.get(suspendDays.size() - 1);
                     String failMsg;
-                    if (startNotInSuspend.compareTo(endNotInSuspend) == 0) {
-                        failMsg = ResManager.loadKDString("%s已停止考勤，无法申请。", "BillCommonCheckerService_14", "wtc-wtbs-business", WTCInteDateUtil.formatDateBySysTzAndUserFmt(endNotInSuspend));
+                    if (startSuspendDay.compareTo(endSuspendDay) == 0) {
+                        failMsg = ResManager.loadKDString("%s已停止考勤，无法申请。", "BillCommonCheckerService_14", "wtc-wtbs-business", WTCInteDateUtil.formatDateBySysTzAndUserFmt(endSuspendDay));
                     } else {
-                        failMsg = String.format(ResManager.loadKDString("%1$s至%2$s已停止考勤，无法申请。", "BillCommonCheckerService_15", "wtc-wtbs-business"), WTCInteDateUtil.formatDateBySysTzAndUserFmt(startNotInSuspend), WTCInteDateUtil.formatDateBySysTzAndUserFmt(endNotInSuspend));
+                        failMsg = String.format(ResManager.loadKDString("%1$s至%2$s已停止考勤，无法申请。", "BillCommonCheckerService_15", "wtc-wtbs-business"), WTCInteDateUtil.formatDateBySysTzAndUserFmt(startSuspendDay), WTCInteDateUtil.formatDateBySysTzAndUserFmt(endSuspendDay));
                     }
                     failMsg = getMsg(entryEntity.size(), index, failMsg);
                     msg.add(failMsg);
@@ -1722,24 +1719,24 @@ public abstract class BillCheckService {
                 if (!dutyDateService.over24OrCrossShift(startDate, endDate, dutyShiftsRange)) {
                     continue;
                 }
-                List<BillOptionDutyDateReq> tmp = new ArrayList<>(10);
+                List<BillOptionDutyDateReq> entryReqs = new ArrayList<>(10);
                 BillOptionDutyDateReq reqStart = new BillOptionDutyDateReq();
                 reqStart.setBillType(unifyBillEnum);
                 reqStart.setAttFileBoId(attFileBoId);
                 reqStart.setShiftInfo(dutyShiftsRange);
                 reqStart.setStartTime(startDate);
                 reqStart.setEndTime(startDate);
-                tmp.add(reqStart);
+                entryReqs.add(reqStart);
                 BillOptionDutyDateReq reqEnd = new BillOptionDutyDateReq();
                 reqEnd.setBillType(unifyBillEnum);
                 reqEnd.setAttFileBoId(attFileBoId);
                 reqEnd.setShiftInfo(dutyShiftsRange);
                 reqEnd.setStartTime(endDate);
                 reqEnd.setEndTime(endDate);
-                tmp.add(reqEnd);
+                entryReqs.add(reqEnd);
                 // Entries producing the same key share one slot, the later entry's requests
                 // replacing the earlier ones.
-                attFileAndIndexReqs.put(getSignByAttFileAndTime(attFileBoId, typeId, startDate, endDate), tmp);
+                attFileAndIndexReqs.put(getSignByAttFileAndTime(attFileBoId, typeId, startDate, endDate), entryReqs);
             }
         }
         if (WTCCollections.isEmpty(attFileAndIndexReqs)) {
@@ -1749,9 +1746,9 @@ public abstract class BillCheckService {
         // whole bill set.
         List<BillOptionDutyDateReq> billOptionDutyDateReqs = Lists.newArrayList();
         if (WTCCollections.isNotEmpty(attFileAndIndexReqs.values())) {
-            List<List<BillOptionDutyDateReq>> collect = new ArrayList<>(attFileAndIndexReqs.values());
-            if (WTCCollections.isNotEmpty(collect)) {
-                for (List<BillOptionDutyDateReq> reqs : collect) {
+            List<List<BillOptionDutyDateReq>> reqGroups = new ArrayList<>(attFileAndIndexReqs.values());
+            if (WTCCollections.isNotEmpty(reqGroups)) {
+                for (List<BillOptionDutyDateReq> reqs : reqGroups) {
                     billOptionDutyDateReqs.addAll(reqs);
                 }
             }
@@ -1781,10 +1778,10 @@ public abstract class BillCheckService {
                 }
             }
             // 补全最小到最大日期之间的所有日期
-            Date[] collect = dates.stream().filter(Objects::nonNull).map(WTCDateUtils::toDate).collect(Collectors.toList()).toArray(new Date[0]);
+            Date[] dateArray = dates.stream().filter(Objects::nonNull).map(WTCDateUtils::toDate).collect(Collectors.toList()).toArray(new Date[0]);
             // Example: a start owndate on the 3rd and an end owndate on the 5th give the set {3rd,
             // 4th, 5th}.
-            List<Date> dateRange = WTCDateUtils.getDateRange(WTCDateUtils.getMinDate(collect), WTCDateUtils.getMaxDate(collect));
+            List<Date> dateRange = WTCDateUtils.getDateRange(WTCDateUtils.getMinDate(dateArray), WTCDateUtils.getMaxDate(dateArray));
             if (WTCCollections.isNotEmpty(dateRange)) {
                 dates.addAll(dateRange.stream().filter(Objects::nonNull).map(WTCDateUtils::toLocalDate).collect(Collectors.toSet()));
             }
@@ -1831,14 +1828,14 @@ public abstract class BillCheckService {
                 entry.getLong(checkEnum.getType() + ".id");
                 Map<Date, DynamicObject> planDy = check.getPlanDy(attfile, startDate, endDate);
                 if (planDy.containsValue(null)) {
-                    List<Date> nonRuleDays = getNonRuleDays(planDy);
-                    Date startNonPlanDay = nonRuleDays.get(0);
-                    Date endNonRuleDay = nonRuleDays.get(nonRuleDays.size() - 1);
+                    List<Date> nonPlanDays = getNonRuleDays(planDy);
+                    Date startNonPlanDay = nonPlanDays.get(0);
+                    Date endNonPlanDay = nonPlanDays.get(nonPlanDays.size() - 1);
                     String failMsg;
-                    if (startNonPlanDay.compareTo(endNonRuleDay) == 0) {
+                    if (startNonPlanDay.compareTo(endNonPlanDay) == 0) {
                         failMsg = ResManager.loadKDString("{0}未设置{1}方案，无法申请{2}。", "BillCommonCheckerService_16", "wtc-wtbs-business", WTCInteDateUtil.formatDateBySysTzAndUserFmt(startNonPlanDay), this.unifyBillEnum.getDescriptionStr(), this.unifyBillEnum.getDescriptionStr());
                     } else {
-                        failMsg = ResManager.loadKDString("{0}至{1}未设置{2}方案，无法申请{3}。", "BillCommonCheckerService_17", "wtc-wtbs-business", WTCInteDateUtil.formatDateBySysTzAndUserFmt(startNonPlanDay), WTCInteDateUtil.formatDateBySysTzAndUserFmt(endNonRuleDay), this.unifyBillEnum.getDescriptionStr(), this.unifyBillEnum.getDescriptionStr());
+                        failMsg = ResManager.loadKDString("{0}至{1}未设置{2}方案，无法申请{3}。", "BillCommonCheckerService_17", "wtc-wtbs-business", WTCInteDateUtil.formatDateBySysTzAndUserFmt(startNonPlanDay), WTCInteDateUtil.formatDateBySysTzAndUserFmt(endNonPlanDay), this.unifyBillEnum.getDescriptionStr(), this.unifyBillEnum.getDescriptionStr());
                     }
                     failMsg = getMsg(entryEntity.size(), index, failMsg);
                     msg.add(failMsg);
@@ -1951,7 +1948,7 @@ public abstract class BillCheckService {
                 // entry before this step.
                 Date checkOwnDate = new Date(entry.getDate(checkEnum.getOwndate()).getTime());
                 long type = entry.getLong(checkEnum.getType() + ".id");
-                String startMetohd = entry.getString(checkEnum.getStartMethod());
+                String startMethod = entry.getString(checkEnum.getStartMethod());
                 String unMatchBaseSetTip = String.format(ResManager.loadKDString("未匹配到基础配置，请检查提交的单据是否存在时段重叠。", "BillCheckService_13", "wtc-wtbs-business"), this.unifyBillEnum.getDescriptionStr(), this.unifyBillEnum.getDescriptionStr());
                 // 获取基础设置开始与结束日期的匹配行
                 DynamicObject startDy;
@@ -1961,7 +1958,7 @@ public abstract class BillCheckService {
                 // For start methods coded 0, 1 or 2, start and end are judged separately against
                 // rows keyed by those exact dates; any other method uses one row and the owndate
                 // for both ends.
-                if (StringUtils.equalsAny(startMetohd, "0", "1", "2")) {
+                if (StringUtils.equalsAny(startMethod, WtcTimeRangeBtnTypeEnum.DAY.value, WtcTimeRangeBtnTypeEnum.HALF_UP.value, WtcTimeRangeBtnTypeEnum.HALF_DOWN.value)) {
                     Map<Date, DynamicObject> baseSetMap = null;
                     // A saved bill, with a non-zero id, first tries the row stored for its entry
                     // index and falls back to a lookup by file, dates and type.
@@ -2100,7 +2097,7 @@ public abstract class BillCheckService {
      * Collects dates flagged false in the map's iteration order; callers call it only after
      * containsValue(false), so the list is never empty.
      */
-    private static List<Date> getnotInSuspend(Map<Date, Boolean> dateBooleanMap) {
+    private static List<Date> getSuspendDays(Map<Date, Boolean> dateBooleanMap) {
         List<Date> list = new ArrayList<>(10);
         Iterator<Map.Entry<Date, Boolean>> iterator = dateBooleanMap.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -2118,7 +2115,7 @@ public abstract class BillCheckService {
      * Any null date counts as no overlap, so versions lacking either date are never counted.
      * Example: version 1st–15th and entry 15th–20th overlap.
      */
-    private boolean check(DynamicObject attFileDy, Date entryStartDate, Date entryEndDate) {
+    private boolean overlapsEntryRange(DynamicObject attFileDy, Date entryStartDate, Date entryEndDate) {
         Date bsEd = attFileDy.getDate("bsed");
         Date bslEd = attFileDy.getDate("bsled");
         //主数据必须维护生效失效
@@ -2163,17 +2160,17 @@ public abstract class BillCheckService {
             for (DynamicObject entry : entryEntity) {
                 Date startDate = new Date(entry.getDate(checkEnum.getStartDate()).getTime());
                 Date endDate = new Date(entry.getDate(checkEnum.getEndDate()).getTime());
-                List<DynamicObject> attFileAuthList = Lists.newArrayListWithExpectedSize(attFileAllVersionList.size());
+                List<DynamicObject> rangeVersions = Lists.newArrayListWithExpectedSize(attFileAllVersionList.size());
                 //申请时段内的档案版本
                 for (DynamicObject attFileDy : attFileAllVersionList) {
-                    if (check(attFileDy, startDate, endDate)) {
-                        attFileAuthList.add(attFileDy);
+                    if (overlapsEntryRange(attFileDy, startDate, endDate)) {
+                        rangeVersions.add(attFileDy);
                     }
                 }
                 //申请时段内有权限的档案版本
                 List<DynamicObject> authVersions = Lists.newArrayListWithExpectedSize(attFileHisAuthList.size());
                 for (DynamicObject attFileDy : attFileHisAuthList) {
-                    if (check(attFileDy, startDate, endDate)) {
+                    if (overlapsEntryRange(attFileDy, startDate, endDate)) {
                         authVersions.add(attFileDy);
                     }
                 }
@@ -2182,21 +2179,21 @@ public abstract class BillCheckService {
                 }
 
                 // Entries overlapping no version at all pass this check.
-                if (!CollectionUtils.isEmpty(attFileAuthList)) {
+                if (!CollectionUtils.isEmpty(rangeVersions)) {
                     Set<Long> hisSet = authVersions.stream().map(dy -> dy.getLong("id")).collect(Collectors.toSet());
-                    if (hisSet.size() != attFileAuthList.size()) {
+                    if (hisSet.size() != rangeVersions.size()) {
                         // 没有权限的版本逐一提示
-                        for (DynamicObject dy : attFileAuthList) {
+                        for (DynamicObject dy : rangeVersions) {
                             if (!hisSet.contains(dy.getLong("id"))){
                                 Date bsed = dy.getDate("bsed");
                                 Date bsled = dy.getDate("bsled");
                                 // Example: entry 10th–20th and an inaccessible version 15th–31st
                                 // report the 15th to the 20th.
-                                Date minEndDate = startDate.compareTo(bsed) > 0 ? startDate : bsed;
-                                Date maxStartDate = endDate.compareTo(bsled) > 0 ? bsled : endDate;
+                                Date overlapStart = startDate.compareTo(bsed) > 0 ? startDate : bsed;
+                                Date overlapEnd = endDate.compareTo(bsled) > 0 ? bsled : endDate;
                                 String errorMsg = String.format(ResManager.loadKDString("您没有%1$s至%2$s之间的档案权限，无法申请。", "BillCommonCheckerService_24", "wtc-wtbs-business"),
-                                        WTCInteDateUtil.formatDateBySysTzAndUserFmt(minEndDate),
-                                        WTCInteDateUtil.formatDateBySysTzAndUserFmt(maxStartDate));
+                                        WTCInteDateUtil.formatDateBySysTzAndUserFmt(overlapStart),
+                                        WTCInteDateUtil.formatDateBySysTzAndUserFmt(overlapEnd));
                                 errorMsg = getMsg(entryEntity.size(), index, errorMsg);
                                 msg.add(errorMsg);
                                 success = false;
@@ -2210,8 +2207,8 @@ public abstract class BillCheckService {
                             continue;
                         }
                         // 收集申请时段内档案版本的行政组织，不允许跨行政组织
-                        Set<Long> adminOrgIds = Sets.newHashSetWithExpectedSize(attFileAuthList.size());
-                        for (DynamicObject attFileVDy : attFileAuthList) {
+                        Set<Long> adminOrgIds = Sets.newHashSetWithExpectedSize(rangeVersions.size());
+                        for (DynamicObject attFileVDy : rangeVersions) {
                             adminOrgIds.add(attFileVDy.getLong("adminorg.id"));
                         }
                         String errorMsg = "";
@@ -2365,7 +2362,7 @@ public abstract class BillCheckService {
             DynamicObjectCollection entryEntity = dynamicObject.getDynamicObjectCollection("entryentity");
             List<ValidateErrorInfo> errInfos = WTCCollections.modifiableEmptyList();
             for (int index = 0; index < entryEntity.size(); index++) {
-                DynamicObject entry = (DynamicObject) entryEntity.get(index);
+                DynamicObject entry = entryEntity.get(index);
                 long entryparentid = entry.getLong("entryparentid");
                 DynamicObject entryDy = dynamicObjectMap.get(entryparentid);
                 if (entryDy != null) {
@@ -2524,7 +2521,7 @@ public abstract class BillCheckService {
         // SINGLE billstyle is read from the first bill in billApplyAttr, not from the bill being
         // checked.
         if (WTCCollections.isNotEmpty(getBillApplyAttr().getBillDys())) {
-            DynamicObject firstBillDy = (DynamicObject) getBillApplyAttr().getBillDys().get(0);
+            DynamicObject firstBillDy = getBillApplyAttr().getBillDys().get(0);
             isSingleType = BillOpenStyleEnum.SINGLE.getCode().equals(firstBillDy.getString("billstyle"));
         }
         if (BillSourceTypeEnum.BATCH != getBillApplyAttr().getSourceType() && !isSingleType){
@@ -2534,7 +2531,7 @@ public abstract class BillCheckService {
         return s + msg;
     }
 
-    private Boolean tpBillDateRangCheck(String condition, DutyShift dutyShift, Shift shift, Date formatDutyDate, DynamicObject baseBill, int checkIndex, DynamicObject attFileV) {
+    private Boolean tpBillDateRangeCheck(String condition, DutyShift dutyShift, Shift shift, Date formatDutyDate, DynamicObject baseBill, int checkIndex, DynamicObject attFileV) {
         List<RuleConditionBillDateRangeDto> dateRangeDtos = new ArrayList<>(1);
         RuleConditionBillDateRangeDto dateRangeDto = new RuleConditionBillDateRangeDto();
         dateRangeDto.setCondition(condition);
@@ -2556,8 +2553,7 @@ public abstract class BillCheckService {
         dateRangeDtos.add(dateRangeDto);
         List<RuleConditionRetrieval> ruleConditionRetrievals = RuleConditionBillMatchService.billDateRangeMatch(dateRangeDtos);
         if (WTCCollections.isNotEmpty(ruleConditionRetrievals)) {
-            RuleConditionRetrieval retrieval = ruleConditionRetrievals.get(0);
-            return retrieval.isMatchResult();
+            return ruleConditionRetrievals.get(0).isMatchResult();
         } else {
             return Boolean.FALSE;
         }
@@ -2663,11 +2659,11 @@ public abstract class BillCheckService {
             return false;
         }
         String isChangeFieldName = billQueryEnum.getIsChange();
-        String isLoseEfficacy = billQueryEnum.getIsNotTrip();
+        String isNotTripFieldName = billQueryEnum.getIsNotTrip();
         boolean isChange = billDy.containsProperty(isChangeFieldName) &&
                 billDy.get(isChangeFieldName) instanceof Boolean && billDy.getBoolean(isChangeFieldName);
-        boolean isNotTrip = billDy.containsProperty(isLoseEfficacy) &&
-                billDy.get(isLoseEfficacy) instanceof Boolean && billDy.getBoolean(isLoseEfficacy);
+        boolean isNotTrip = billDy.containsProperty(isNotTripFieldName) &&
+                billDy.get(isNotTripFieldName) instanceof Boolean && billDy.getBoolean(isNotTripFieldName);
         return isChange && isNotTrip;
     }
 

@@ -185,11 +185,11 @@ public class BustripBillCheckService extends BillCheckService {
         // messages, the per-bill map and warningSuccess false attached, so the caller can let the
         // user confirm instead of blocking.
         if (!success) {
-            BillResponse error = BillResponse.success();
-            error.setWarnMessage(msg);
-            error.setWarningInfo(validErrorInfoMap);
-            error.setWarningSuccess(false);
-            return error;
+            BillResponse warnResponse = BillResponse.success();
+            warnResponse.setWarnMessage(msg);
+            warnResponse.setWarningInfo(validErrorInfoMap);
+            warnResponse.setWarningSuccess(false);
+            return warnResponse;
         }
         return BillResponse.success();
     }
@@ -357,13 +357,13 @@ public class BustripBillCheckService extends BillCheckService {
             for (DynamicObject entity : dynamicObjectCollection) {
                 // The field names come from the check enum, so this method follows whatever field
                 // mapping the enum defines.
-                String emtityStartMethod = entity.getString(checkEnum.getStartMethod());
+                String entityStartMethod = entity.getString(checkEnum.getStartMethod());
                 // 自定义日期
                 Date ownDate = entity.getDate(checkEnum.getOwndate());
                 //开始时间
-                Date startDate = StringUtils.equals(WtcTimeRangeBtnTypeEnum.CUSTOM.value, emtityStartMethod) ? ownDate : entity.getDate(checkEnum.getStartDate());
+                Date startDate = StringUtils.equals(WtcTimeRangeBtnTypeEnum.CUSTOM.value, entityStartMethod) ? ownDate : entity.getDate(checkEnum.getStartDate());
                 //结束时间
-                Date endDate = StringUtils.equals(WtcTimeRangeBtnTypeEnum.CUSTOM.value, emtityStartMethod) ? ownDate : entity.getDate(checkEnum.getEndDate());
+                Date endDate = StringUtils.equals(WtcTimeRangeBtnTypeEnum.CUSTOM.value, entityStartMethod) ? ownDate : entity.getDate(checkEnum.getEndDate());
 
                 // One query runs per entry row, so a bill with several rows issues several
                 // database reads.
@@ -407,7 +407,7 @@ public class BustripBillCheckService extends BillCheckService {
         // so at most one of the two failures is reported.
         BillResponse response = super.checkAdviceAndAfter();
         if (response.isSuccess()) {
-            response = maxAdvancePeroidCheck();
+            response = maxAdvancePeriodCheck();
         }
         return response;
     }
@@ -417,7 +417,7 @@ public class BustripBillCheckService extends BillCheckService {
      * It asks the stateless service to check only the MAX_ADVANCE rule and turns the first failed
      * result into an error.
      */
-    private BillResponse maxAdvancePeroidCheck() {
+    private BillResponse maxAdvancePeriodCheck() {
         List<BillServiceBaseNewSetInfo> baseSet = new ArrayList<>(10);
         // Bill position, entry index and entry count of each base-set info, in the same order.
         List<int[]> baseSetRows = new ArrayList<>(10);

@@ -142,23 +142,23 @@ public class BustripBillPeriodService {
         // request's value because the null test on the running bound comes first.
         Date minDate = null;
         Date maxDate = null;
-        for (AttPersonVaBillReq vaBillsByAttFileBidReq : attFileReq) {
-            Date startDate = vaBillsByAttFileBidReq.getStartDate();
+        for (AttPersonVaBillReq personReq : attFileReq) {
+            Date startDate = personReq.getStartDate();
             if (minDate == null || (startDate != null && startDate.compareTo(minDate) < 0)) {
                 minDate = startDate;
             }
-            Date endDate = vaBillsByAttFileBidReq.getEndDate();
+            Date endDate = personReq.getEndDate();
             if (maxDate == null || (endDate != null && endDate.compareTo(maxDate) > 0)) {
                 maxDate = endDate;
             }
             // Persons and the date window are pooled for the whole chunk, so a person may receive
             // bills that fall in another person's window; getTpMapInfo later groups by person
             // only.
-            personIdSet.add(vaBillsByAttFileBidReq.getAttPersonId());
+            personIdSet.add(personReq.getAttPersonId());
             // An id of 0 marks a bill that is not saved yet; saved ids are excluded so a bill
             // being re-saved is never compared with its own stored copy.
-            if (vaBillsByAttFileBidReq.getId() != 0L) {
-                excludeIdSet.add(vaBillsByAttFileBidReq.getId());
+            if (personReq.getId() != 0L) {
+                excludeIdSet.add(personReq.getId());
             }
         }
         // A stored bill is picked when it ends on or after the window start and starts on or
@@ -340,7 +340,7 @@ public class BustripBillPeriodService {
                                                                       Map<Long, List<VaBillVo>> vaMap, Map<Long, List<DynamicObject>> tpMap) {
         // The set removes duplicate attendance files, so each roster is requested once even when
         // several bills share a file.
-        Set<Long> set = Sets.newHashSetWithExpectedSize(dataEntities.length);
+        Set<Long> attFileBoIdSet = Sets.newHashSetWithExpectedSize(dataEntities.length);
         // The overall minimum and maximum across all bills set the roster range, while each bill's
         // own earliest start and latest end go into its own request.
         Date minDate = null;
@@ -371,7 +371,7 @@ public class BustripBillPeriodService {
                 }
             }
             long attFileBoId = billDy.getLong("attfile.id");
-            set.add(attFileBoId);
+            attFileBoIdSet.add(attFileBoId);
             va.setAttPersonId(WTCDynamicObjectUtils.getBaseDataId(billDy, "personid"));
             // Each request window is widened by one day on each side, from the start of the day
             // before to the end of the day after; entries from the 10th 09:00 to the 12th 18:00
@@ -385,8 +385,8 @@ public class BustripBillPeriodService {
             va.setParentId(billDy.getLong("parent"));
             attFileReq.add(va);
         }
-        List<Long> attFileBoIdList = Lists.newArrayListWithExpectedSize(set.size());
-        attFileBoIdList.addAll(set);
+        List<Long> attFileBoIdList = Lists.newArrayListWithExpectedSize(attFileBoIdSet.size());
+        attFileBoIdList.addAll(attFileBoIdSet);
         // Rosters are loaded for the whole entry span; getShiftInfo itself widens the range by one
         // day on each side.
         Map<Long, List<Tuple<DutyShift, Shift>>> shiftInfo = getShiftInfo(attFileBoIdList, minDate, maxDate);
@@ -508,7 +508,7 @@ public class BustripBillPeriodService {
                 // rows.
                 BillResponse billResponse = doCheck(list, tuples, curVo);
                 if (!billResponse.isSuccess()) {
-                    return (String) billResponse.getMessage().get(0);
+                    return billResponse.getMessage().get(0);
                 }
             }
             list.add(curVo);
@@ -707,13 +707,13 @@ public class BustripBillPeriodService {
     }
 
     private boolean needCheckVaBill() {
-        WTCProperties wtcProperties = (WTCProperties) WTCAppContextHelper.getBean(WTCProperties.class);
+        WTCProperties wtcProperties = WTCAppContextHelper.getBean(WTCProperties.class);
         // The switch defaults to true, and a null value is also treated as true.
-        Boolean canOpenList = wtcProperties.getBoolean("kd.wtc.wtbs.bustrip.checkVaRepetition", Boolean.TRUE);
-        if (canOpenList == null) {
+        Boolean checkVaRepetition = wtcProperties.getBoolean("kd.wtc.wtbs.bustrip.checkVaRepetition", Boolean.TRUE);
+        if (checkVaRepetition == null) {
             return true;
         }
-        return canOpenList;
+        return checkVaRepetition;
     }
 
     /**
@@ -825,8 +825,7 @@ public class BustripBillPeriodService {
             return overlapOfOff;
         }
         // 二、再判断班次时段之间有没有时间重叠
-        String overlapOfShift = judgeOverlapOfShift(curShiftList, shiftList);
-        return overlapOfShift;
+        return judgeOverlapOfShift(curShiftList, shiftList);
     }
 
     /**
@@ -920,8 +919,7 @@ public class BustripBillPeriodService {
     private <T extends BillEntryEntityVo> void buildPeriodTime(List<T> entryEntityVos, List<BillEntryEntityVo> shiftList,
                                                                List<BillEntryEntityVo> offList, Map<String, Tuple<DutyShift, Shift>> tupleMap, int rowIndex) {
         for (BillEntryEntityVo vo : entryEntityVos) {
-            int rowIndex1 = vo.getRowIndex();
-            if (rowIndex != 0 && rowIndex == rowIndex1) {
+            if (rowIndex != 0 && rowIndex == vo.getRowIndex()) {
                 continue;
             }
             buildPeriodTimeEach(vo, shiftList, offList, tupleMap);
@@ -1235,17 +1233,17 @@ public class BustripBillPeriodService {
         // row 1 and row 3 get that text and row 2 gets the message, joined without separators.
         StringBuilder sb = new StringBuilder();
         for (int index = 1; index <= rowCount; index++) {
-            String s1 = ResManager.loadKDString("分录{0}", "BustripBillPeriodService_3", "wtc-wtbs-business",
+            String rowLabel = ResManager.loadKDString("分录{0}", "BustripBillPeriodService_3", "wtc-wtbs-business",
                     new Object[]{index});
-            sb.append(s1);
+            sb.append(rowLabel);
             sb.append(WTCSymbolMultiLanguageUtil.getColonSymbol());
             if (index == rowIndex) {
                 sb.append(errorMsg);
             } else {
-                String s2 = ResManager.loadKDString("因其他分录导入失败。",
+                String otherRowFailMsg = ResManager.loadKDString("因其他分录导入失败。",
                         "BustripBillPeriodService_4",
                         "wtc-wtbs-business", new Object[0]);
-                sb.append(s2);
+                sb.append(otherRowFailMsg);
             }
         }
         return sb.toString();

@@ -40,7 +40,7 @@ public class BillSetCommonService {
      * One shared instance is fetched from the application context when the class loads, and
      * getInstance returns that same instance.
      */
-    private static final BillSetCommonService INS = (BillSetCommonService) WTCAppContextHelper.getBean(BillSetCommonService.class);
+    private static final BillSetCommonService INS = WTCAppContextHelper.getBean(BillSetCommonService.class);
 
     public static BillSetCommonService getInstance() {
         return INS;

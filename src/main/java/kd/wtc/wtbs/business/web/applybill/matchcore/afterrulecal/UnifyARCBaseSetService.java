@@ -383,11 +383,11 @@ public class UnifyARCBaseSetService extends AbstractUnifyARCService<Map<Date, Dy
             DynamicObject ruleEntryDy = dutyInfo.getMatchRuleCalDy();
             if (ruleEntryDy != null) {
                 // 取规则中的休息休假Id
-                long typeIdFromRule = HistoryEntityUtils.getDynamicObjectFieldId(ruleEntryDy, ruleCalEntryEnum.getBaseSet());
+                long baseSetIdFromRule = HistoryEntityUtils.getDynamicObjectFieldId(ruleEntryDy, ruleCalEntryEnum.getBaseSet());
                 Date queryDate = dutyInfo.getDutyDate();
                 // A zero id means the rule entry has no base set; the duty info keeps whatever
                 // base set it already had.
-                if (typeIdFromRule != 0) {
+                if (baseSetIdFromRule != 0) {
                     // 获取某天生效的休息休假信息
                     DynamicObject baseSet = UnifyBillCommonHelper.getSeqHisDyByDate(HistoryEntityUtils
                                     .getDynamicObjectFieldId(ruleEntryDy, ruleCalEntryEnum.getBaseSet()),
@@ -419,8 +419,7 @@ public class UnifyARCBaseSetService extends AbstractUnifyARCService<Map<Date, Dy
         dateRangeDto.setAccessDto(conditionAccessDto);
         // The time interval comes from the shift and duty shift, while the key below uses
         // dutyDate, so padding days carry their neighbour day's shift times.
-        TimeInterval timeInterval = getTimeInterval(dutyShift, shift);
-        dateRangeDto.setTimeInterval(timeInterval);
+        dateRangeDto.setTimeInterval(getTimeInterval(dutyShift, shift));
         dateRangeDto.setDutyDate(dutyDate);
         dateRangeDto.setBillDy(billDy);
         dateRangeDto.setEntryKey("entryentity");

@@ -36,8 +36,7 @@ public abstract class WtcAbstractUnityBillAutoOperator extends WtcAbstractUnityB
     public void matchDutyDate() {
         // A new service is created on each call and is bound to this operator, which supplies the
         // context and the start-or-end flag.
-        UnifyEntryDutyDateAutoService service = new UnifyEntryDutyDateAutoService(this);
-        service.startMatch();
+        new UnifyEntryDutyDateAutoService(this).startMatch();
     }
 
     /**

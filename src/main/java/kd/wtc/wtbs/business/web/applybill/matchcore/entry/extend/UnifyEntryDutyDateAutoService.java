@@ -15,6 +15,7 @@ import kd.wtc.wtbs.business.web.applybill.matchcore.entry.UnifyEntryDutyDateServ
 import kd.wtc.wtbs.business.web.applybill.operatecore.WtcAbstractUnityBillOperator;
 import kd.wtc.wtbs.business.web.applybill.operatecore.extend.WtcAbstractUnityBillAutoOperator;
 import kd.wtc.wtbs.common.enums.bill.UnifyCallChainEnum;
+import kd.wtc.wtbs.common.enums.wtctimerange.WtcTimeRangeBtnTypeEnum;
 import kd.wtc.wtbs.common.model.bill.unifybill.UnifyBillDutyInfoResult;
 import kd.wtc.wtbs.common.model.bill.unifybill.UnifyBillEntryResult;
 import kd.wtc.wtbs.common.model.bill.unifybill.UnifyBillExpandInfo;
@@ -59,7 +60,7 @@ public class UnifyEntryDutyDateAutoService extends UnifyEntryDutyDateService{
                 // Entries with start method "3" keep the result of the default matching unchanged.
                 String startMethod = expandInfo.getStartMethod();
                 // 起始方式为3的分录不做处理
-                if (StringUtils.equals(startMethod, "3")) {
+                if (StringUtils.equals(startMethod, WtcTimeRangeBtnTypeEnum.CUSTOM.value)) {
                     continue;
                 }
                 // 对班次进行每一天都加上班次
