@@ -608,13 +608,13 @@ public class BillContainerService {
     /**
      * 根据单据类型获取PC端表单
      *
-     * @param bileType      假勤单据类型
+     * @param billType      假勤单据类型
      * @param isChange      是否变更单
      * @param applyType     申请类型
      * @param isAppNewBill
      * @return
      */
-    public String getBillTypePage(Integer bileType, boolean isChange, Integer applyType, String selectedBillAuthEntity,
+    public String getBillTypePage(Integer billType, boolean isChange, Integer applyType, String selectedBillAuthEntity,
                                   Boolean isAppNewBill) {
         // Returns "" when no combination matches; checkRight treats that as nothing to check.
         String formIdOfPC = "";
@@ -624,42 +624,42 @@ public class BillContainerService {
         // self-service mapping at the bottom applies.
         if (checkBillBusTypeOnOp || isAppNewBill) {
             // 为变更页
-            boolean isChangePage = (bileType == 1 || bileType == 2 || bileType == 3) && isChange;
+            boolean isChangePage = (billType == 1 || billType == 2 || billType == 3) && isChange;
             if (isChangePage) {
-                if (1 == bileType && 0 == applyType) {
+                if (1 == billType && 0 == applyType) {
                     formIdOfPC = "wtam_busiselfbillchange";
-                } else if (2 == bileType && 0 == applyType) {
+                } else if (2 == billType && 0 == applyType) {
                     formIdOfPC = "wtabm_vaupdateself";
-                } else if (3 == bileType && 0 == applyType) {
+                } else if (3 == billType && 0 == applyType) {
                     formIdOfPC = "wtom_otselfbillchange";
-                } else if (1 == bileType && 1 == applyType) {
+                } else if (1 == billType && 1 == applyType) {
                     formIdOfPC = "wtam_busibillchange";
-                } else if (2 == bileType && (1 == applyType || 2 == applyType)) {
+                } else if (2 == billType && (1 == applyType || 2 == applyType)) {
                     formIdOfPC = "wtabm_vaupdate";
-                } else if (3 == bileType && 1 == applyType) {
+                } else if (3 == billType && 1 == applyType) {
                     formIdOfPC = "wtom_otbillchange";
                 }
             } else {
                 // 非变更页
-                if (1 == bileType && 0 == applyType) {
+                if (1 == billType && 0 == applyType) {
                     formIdOfPC = "wtam_busitripselfbill";
-                } else if (2 == bileType && 0 == applyType) {
+                } else if (2 == billType && 0 == applyType) {
                     formIdOfPC = "wtabm_vaapplyself";
-                } else if (3 == bileType && 0 == applyType) {
+                } else if (3 == billType && 0 == applyType) {
                     formIdOfPC = "wtom_otbillself";
-                } else if (4 == bileType && 0 == applyType) {
+                } else if (4 == billType && 0 == applyType) {
                     formIdOfPC = "wtpm_supsignself";
-                } else if (5 == bileType && 0 == applyType) {
+                } else if (5 == billType && 0 == applyType) {
                     formIdOfPC = "wts_swshiftselfbill";
-                } else if (1 == bileType && 1 == applyType) {
+                } else if (1 == billType && 1 == applyType) {
                     formIdOfPC = "wtam_busitripbill";
-                } else if (2 == bileType && (1 == applyType || 2 == applyType)) {
+                } else if (2 == billType && (1 == applyType || 2 == applyType)) {
                     formIdOfPC = "wtabm_vaapply";
-                } else if (3 == bileType && 1 == applyType) {
+                } else if (3 == billType && 1 == applyType) {
                     formIdOfPC = "wtom_overtimeapplybill";
-                } else if (4 == bileType && 1 == applyType) {
+                } else if (4 == billType && 1 == applyType) {
                     formIdOfPC = "wtpm_supsignpcqueryconf";
-                } else if (5 == bileType && 1 == applyType) {
+                } else if (5 == billType && 1 == applyType) {
                     formIdOfPC = "wts_swshiftbill";
                 }
             }
@@ -671,15 +671,15 @@ public class BillContainerService {
             return formIdOfPC;
         }
         //申请单
-        if (1 == bileType) {
+        if (1 == billType) {
             formIdOfPC = "wtam_busitripselfbill";
-        } else if (2 == bileType) {
+        } else if (2 == billType) {
             formIdOfPC = "wtabm_vaapplyself";
-        } else if (3 == bileType) {
+        } else if (3 == billType) {
             formIdOfPC = "wtom_otbillself";
-        } else if (4 == bileType) {
+        } else if (4 == billType) {
             formIdOfPC = "wtpm_supsignself";
-        } else if (5 == bileType) {
+        } else if (5 == billType) {
             formIdOfPC = "wts_swshiftselfbill";
         }
         return formIdOfPC;
@@ -875,57 +875,56 @@ public class BillContainerService {
     }
 
     /**
-     * @param bileType  假勤单据类型
+     * @param billType  假勤单据类型
      * @param isChange  是否变更单
      * @param applyType 申请类型
      * @return
      */
-    private String getBillCaption(Integer bileType, boolean isChange, Integer applyType) {
-        // Despite its name, this variable holds a caption text; "" is returned when no combination
-        // matches.
-        String formIdOfPC = "";
+    private String getBillCaption(Integer billType, boolean isChange, Integer applyType) {
+        // "" is returned when no combination matches.
+        String caption = "";
 
         //批量休假申请，判断是否是变更单
-        if (2 == applyType && bileType == 2) {
+        if (2 == applyType && billType == 2) {
             if (isChange) {
-                formIdOfPC = BatchBillKDString.batchVaChange();
+                caption = BatchBillKDString.batchVaChange();
             } else {
-                formIdOfPC = BatchBillKDString.batchVa();
+                caption = BatchBillKDString.batchVa();
             }
-            return formIdOfPC;
+            return caption;
         }
 
         // 为变更页
-        boolean isChangePage = (bileType == 1 || bileType == 2 ||
-                bileType == 3 || bileType == 4) && isChange;
+        boolean isChangePage = (billType == 1 || billType == 2 ||
+                billType == 3 || billType == 4) && isChange;
         if (isChangePage) {
             // The apply type is turned into a string to compare it with the OTHER enum code.
-            formIdOfPC = HRStringUtils.equals(BillApplyTypeEnum.OTHER.getCode(), applyType + "") ? BillContainerKDStringHelper.billChangeOther() : BillContainerKDStringHelper.billChange();
+            caption = HRStringUtils.equals(BillApplyTypeEnum.OTHER.getCode(), applyType + "") ? BillContainerKDStringHelper.billChangeOther() : BillContainerKDStringHelper.billChange();
         } else {
             // 非变更页
-            if (1 == bileType && 0 == applyType) {
-                formIdOfPC = BillContainerKDStringHelper.tpBill();
-            } else if (2 == bileType && 0 == applyType) {
-                formIdOfPC = BillContainerKDStringHelper.vaBill();
-            } else if (3 == bileType && 0 == applyType) {
-                formIdOfPC = BillContainerKDStringHelper.otBill();
-            } else if (4 == bileType && 0 == applyType) {
-                formIdOfPC = BillContainerKDStringHelper.adBill();
-            } else if (5 == bileType && 0 == applyType) {
-                formIdOfPC = BillContainerKDStringHelper.swBill();
-            } else if (1 == bileType && 1 == applyType) {
-                formIdOfPC = BillContainerKDStringHelper.tpOtherBill();
-            } else if (2 == bileType && 1 == applyType) {
-                formIdOfPC = BillContainerKDStringHelper.vaOtherBill();
-            } else if (3 == bileType && 1 == applyType) {
-                formIdOfPC = BillContainerKDStringHelper.otOtherBill();
-            } else if (4 == bileType && 1 == applyType) {
-                formIdOfPC = BillContainerKDStringHelper.adOtherBill();
-            } else if (5 == bileType && 1 == applyType) {
-                formIdOfPC = BillContainerKDStringHelper.swOtherBill();
+            if (1 == billType && 0 == applyType) {
+                caption = BillContainerKDStringHelper.tpBill();
+            } else if (2 == billType && 0 == applyType) {
+                caption = BillContainerKDStringHelper.vaBill();
+            } else if (3 == billType && 0 == applyType) {
+                caption = BillContainerKDStringHelper.otBill();
+            } else if (4 == billType && 0 == applyType) {
+                caption = BillContainerKDStringHelper.adBill();
+            } else if (5 == billType && 0 == applyType) {
+                caption = BillContainerKDStringHelper.swBill();
+            } else if (1 == billType && 1 == applyType) {
+                caption = BillContainerKDStringHelper.tpOtherBill();
+            } else if (2 == billType && 1 == applyType) {
+                caption = BillContainerKDStringHelper.vaOtherBill();
+            } else if (3 == billType && 1 == applyType) {
+                caption = BillContainerKDStringHelper.otOtherBill();
+            } else if (4 == billType && 1 == applyType) {
+                caption = BillContainerKDStringHelper.adOtherBill();
+            } else if (5 == billType && 1 == applyType) {
+                caption = BillContainerKDStringHelper.swOtherBill();
             }
         }
 
-        return formIdOfPC;
+        return caption;
     }
 }

@@ -113,11 +113,11 @@ public class MobileCommonServiceHelper {
             if((Boolean) userInfo.get("success") && userInfo.get("data")!=null){
                 //data中获取当前员工信息
                 Map<String, Object> userData = (Map<String, Object>) userInfo.get("data");
-                Long EmployeeId = (Long) userData.get("employee");
+                Long employeeId = (Long) userData.get("employee");
                 if(LOG.isDebugEnabled()){
-                    LOG.debug("mobileHome getEmployeeId EmployeeId:{}",EmployeeId);
+                    LOG.debug("mobileHome getEmployeeId EmployeeId:{}",employeeId);
                 }
-                return EmployeeId;
+                return employeeId;
             }
         }
         return null;
@@ -142,11 +142,11 @@ public class MobileCommonServiceHelper {
                 // If the entry for this person is missing or empty, the method returns null rather
                 // than an employee id.
                 if(user != null && WTCMaps.isNotEmpty(user)){
-                    Long EmployeeId = (Long) user.get("employee");
+                    Long employeeId = (Long) user.get("employee");
                     if(LOG.isDebugEnabled()){
-                        LOG.debug("mobileHome getEmployeeIdByPersonId EmployeeId:{}",EmployeeId);
+                        LOG.debug("mobileHome getEmployeeIdByPersonId EmployeeId:{}",employeeId);
                     }
-                    return EmployeeId;
+                    return employeeId;
                 }
             }
         }
@@ -393,7 +393,7 @@ public class MobileCommonServiceHelper {
      */
     public boolean judgeAttFile(IFormView view, String billName) {
         // The attendance file is read from the field "attfile" of the model's data entity.
-        DynamicObject attFileDy = (DynamicObject) view.getModel().getDataEntity(true).getDynamicObject("attfile");
+        DynamicObject attFileDy = view.getModel().getDataEntity(true).getDynamicObject("attfile");
         //考勤档案为空
         if(attFileDy==null){
             view.showTipNotification(BillUnifyKDStringHelper.emptyAttFile(billName));

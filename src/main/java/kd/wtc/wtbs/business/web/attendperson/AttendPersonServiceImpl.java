@@ -509,8 +509,8 @@ public class AttendPersonServiceImpl extends AttendPersonInitQueryAbstractServic
         }
         // Removes duplicate ids before querying, so each person appears once in the loop. Because
         // the ids pass through a HashSet, their order is not the caller's.
-        Set<Long> collect = new HashSet<>(personIdList);
-        personIdList = new ArrayList<>(collect);
+        Set<Long> personIdSet = new HashSet<>(personIdList);
+        personIdList = new ArrayList<>(personIdSet);
         // The optional employee list from inputParam narrows several queries to those employees.
         // It stays null when the entry is absent or empty.
         List<Long> employeeList = null;
@@ -754,17 +754,17 @@ public class AttendPersonServiceImpl extends AttendPersonInitQueryAbstractServic
         for (Map.Entry<Long, List<Map<String, Object>>> entityEntries : entityListMap.entrySet()) {
             List<Map<String, Object>> entityMapList = entityEntries.getValue();
             Long boId = entityEntries.getKey();
-            List<T> companyList = Lists.newArrayListWithExpectedSize(entityMapList.size());
+            List<T> versionList = Lists.newArrayListWithExpectedSize(entityMapList.size());
             for (Map<String, Object> entityMap : entityMapList) {
                 // getTimeSeqInfo derives the version's time-sequence data from the row and its
                 // owning id.
                 TimeSeqInfoImpl timeSeqInfo = getTimeSeqInfo(boId, entityMap);
-                companyList.add(function.apply(timeSeqInfo, (String) entityMap.get("name")));
+                versionList.add(function.apply(timeSeqInfo, (String) entityMap.get("name")));
             }
             // TimeSeqBo.ofMultiTimeSeq can throw on an invalid set of versions. Only that id is
             // skipped and logged, so the other ids still appear in the result.
             try {
-                entityTimeSeqBoMap.put(boId, TimeSeqBo.ofMultiTimeSeq(companyList));
+                entityTimeSeqBoMap.put(boId, TimeSeqBo.ofMultiTimeSeq(versionList));
             } catch (Exception exception) {
                 LOG.warn(exception);
                 LOG.warn("getTimeSeqBoMap error boId = {}", boId);

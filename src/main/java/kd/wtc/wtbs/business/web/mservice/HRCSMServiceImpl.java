@@ -83,7 +83,7 @@ public class HRCSMServiceImpl implements IHRCSMService {
 
     @Override
     public List<String> queryPromptForString(String formId, String controlKey, DynamicObject dynamicObject) {
-        return (List<String>)WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSService",
+        return WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSService",
                 "queryPromptForString",
                 formId, controlKey, dynamicObject);
     }
@@ -93,14 +93,14 @@ public class HRCSMServiceImpl implements IHRCSMService {
         // Uses the same remote name, queryPromptForString, as the single-control call above. Only
         // the two-map argument list separates the two, so the argument order must match the remote
         // batch form.
-        return (Map<String, Map<String, Set<String>>>)WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSService",
+        return WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSService",
                 "queryPromptForString",
                 controlMap, dataModelMap);
     }
 
     @Override
     public List<String> queryPromptContent(String formId, String controlKey, DynamicObject dynamicObject) {
-        return (List<String>)WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSService",
+        return WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSService",
                 "queryPromptContent",
                 formId, controlKey, dynamicObject);
     }
@@ -109,7 +109,7 @@ public class HRCSMServiceImpl implements IHRCSMService {
     public Map<String, Map<String, Set<String>>> batchQueryPromptContent(Map<String, Set<String>> controlMap, Map<String, DynamicObject> dataModelMap) {
         // Follows the same pattern as the batch string query: the name queryPromptContent is
         // shared with the single call, and the argument list selects the batch form.
-        return (Map<String, Map<String, Set<String>>>)WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSService",
+        return WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSService",
                 "queryPromptContent",
                 controlMap, dataModelMap);
     }
@@ -179,8 +179,8 @@ public class HRCSMServiceImpl implements IHRCSMService {
 
     @Override
     public String getPromptContentById(Long promptId) {
-        // The remote method is named getContent, and its reply is cast to String.
-        return (String)WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSService",
+        // The remote method is named getContent.
+        return WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSService",
                 "getContent",
                 promptId);
     }
