@@ -62,7 +62,7 @@ public class HRAuthService {
     /**
      * Looked up once when the class loads, so every getInstance call returns this same bean.
      */
-    private static final HRAuthService INSTANCE = (HRAuthService) WTCAppContextHelper.getBean(HRAuthService.class);
+    private static final HRAuthService INSTANCE = WTCAppContextHelper.getBean(HRAuthService.class);
 
     public static HRAuthService getInstance() {
         return INSTANCE;
@@ -224,7 +224,7 @@ public class HRAuthService {
         String appId = AppMetadataCache.getAppInfo(appNumber).getId();
         // Remote call to the hrcs data permission service; a null customParam is replaced by an
         // empty map before sending.
-        QFilter filter = (QFilter) WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSDataPermissionService", "getDataRule",
+        QFilter filter = WTCServiceHelper.invokeHRMPService("hrcs", "IHRCSDataPermissionService", "getDataRule",
                 userId, appId, entityNumber, perm, customParam == null ? Collections.emptyMap() : customParam);
         LOG.info("getDateRule userId={}, appNumber={}, entityNumber={}, perm={}, orgKey={}, customParams={}, filter={}", userId, appNumber,
                 entityNumber, perm, orgKey, customParam, filter);
@@ -377,7 +377,7 @@ public class HRAuthService {
         // perm_org_result and the method returns. The other path caches under
         // perm_org_result_withsub.
         if (isCheckIgnoreConfig) {
-            boolean isIgnoreDataRule = (Boolean) HRMServiceHelper.invokeHRMPService("hrcs",
+            boolean isIgnoreDataRule = HRMServiceHelper.invokeHRMPService("hrcs",
                     "IHRCSBizDataPermissionService", "isIgnoreEntityDataRule", new Object[]{appId, permEntityId});
             if (isIgnoreDataRule) {
                 AuthorizedOrgResultWithSub permResult = AuthorizedOrgResultWithSub.allOrg();
@@ -388,7 +388,7 @@ public class HRAuthService {
         long userId = RequestContext.get().getCurrUserId();
         // Asks hrcs for the authorized admin orgs including subordinates, for the current user,
         // app, entity, permission item and parent F7 property, and caches the serialized result.
-        AuthorizedOrgResultWithSub permResult = (AuthorizedOrgResultWithSub) HRMServiceHelper.invokeHRMPService("hrcs",
+        AuthorizedOrgResultWithSub permResult = HRMServiceHelper.invokeHRMPService("hrcs",
                 "IHRCSBizDataPermissionService", "getAuthorizedAdminOrgsWithSub",
                 new Object[]{userId, appId, permEntityId, permItemId, permProKey});
         cache.put("perm_org_result_withsub", SerializationUtils.toJsonString(permResult));
@@ -484,8 +484,7 @@ public class HRAuthService {
         // Any metadata lookup exception is turned into null, which getAllCheckedAppIds treats as
         // an unknown entity.
         try {
-            MainEntityType mainEntity = EntityMetadataCache.getDataEntityType(number);
-            return mainEntity;
+            return EntityMetadataCache.getDataEntityType(number);
         } catch (Exception e) {
             return null;
         }

@@ -91,15 +91,15 @@ public class WTCBizDataPermissionServiceImpl implements IWTCBizDataPermissionSer
 	}
 
 	@Override
-	public List<Long> getPermAdminOrgIds(String appId, String entityId, String permKey, String permItemId, boolean isEnabled) {
+	public List<Long> getPermAdminOrgIds(String appId, String entityId, String permItemId, String propertyKey, boolean isEnabled) {
 		// Super users get every admin org id, with isEnabled passed through, without any
 		// authorization lookup; other users get the org ids authorized for the app, entity,
-		// permission item and permKey.
+		// permission item and propertyKey.
 		boolean superUser = PermissionServiceHelper.isSuperUser(RequestContext.get().getCurrUserId());
 		if (superUser) {
 			return WTCInvokeServiceHelper.getAllAdminOrgIds(isEnabled);
 		}
-		AuthorizedOrgResult authorizedOrgResult = WTCInvokeServiceHelper.getAuthorizedAdminOrgSet(appId, entityId, permItemId, permKey);
+		AuthorizedOrgResult authorizedOrgResult = WTCInvokeServiceHelper.getAuthorizedAdminOrgSet(appId, entityId, propertyKey, permItemId);
 		return authorizedOrgResult.getHasPermOrgs();
 	}
 
@@ -246,8 +246,8 @@ public class WTCBizDataPermissionServiceImpl implements IWTCBizDataPermissionSer
 		return FormMetadataCache.getFormConfig(pageNumber).getEntityTypeId();
 	}
 
-	private Set<String>  getEntityPermSetByNumber(String pageNumber) {
-		return EntityMetadataCache.getPermissionItems(pageNumber);
+	private Set<String>  getEntityPermSetByNumber(String entityNumber) {
+		return EntityMetadataCache.getPermissionItems(entityNumber);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class WTCDataPermissionServiceImpl implements IWTCDataPermissionService{
 	@Override
 	@SdkDeprecated
 	public QFilter getDataRule(long userId, String appId, String entityNum, String permItemId, Map<String, Object> customParam) {
-		HRCSMServiceImpl instance = HRCSMServiceImpl.getInstance();
-		return instance.getDataRule(userId, appId, entityNum, permItemId, customParam);
+		return HRCSMServiceImpl.getInstance().getDataRule(userId, appId, entityNum, permItemId, customParam);
 	}
 
 	@Override

@@ -343,22 +343,22 @@ public class FormulaAccountScheme extends AbstractBaseDataUpgradeService impleme
         // Capacity 10 is only a sizing hint; the list gets a single element.
         List<OrgBdUpgradeParam> list = new ArrayList<>(10);
         // 加班 休假 出差 异常 出勤
-        Map<Long, Long> accountSetpMap = Maps.newHashMapWithExpectedSize(16);
+        Map<Long, Long> accountStepMap = Maps.newHashMapWithExpectedSize(16);
         // Keys are every fid from INSERT_ACCOUNTSTEP. A repeated key would overwrite silently, so
         // the ten ids must stay distinct to cover all rows.
-        accountSetpMap.put(2002985949851561985L, ROOT_ORG);
-        accountSetpMap.put(2002985921212853248L, ROOT_ORG);
-        accountSetpMap.put(2002986488878345217L, ROOT_ORG);
-        accountSetpMap.put(2002986476823916544L, ROOT_ORG);
-        accountSetpMap.put(2002986974234816513L, ROOT_ORG);
-        accountSetpMap.put(2002986933357128704L, ROOT_ORG);
-        accountSetpMap.put(2002987502591290369L, ROOT_ORG);
-        accountSetpMap.put(2002987490268426240L, ROOT_ORG);
-        accountSetpMap.put(2002992314623995905L, ROOT_ORG);
-        accountSetpMap.put(2002992301948808192L, ROOT_ORG);
+        accountStepMap.put(2002985949851561985L, ROOT_ORG);
+        accountStepMap.put(2002985921212853248L, ROOT_ORG);
+        accountStepMap.put(2002986488878345217L, ROOT_ORG);
+        accountStepMap.put(2002986476823916544L, ROOT_ORG);
+        accountStepMap.put(2002986974234816513L, ROOT_ORG);
+        accountStepMap.put(2002986933357128704L, ROOT_ORG);
+        accountStepMap.put(2002987502591290369L, ROOT_ORG);
+        accountStepMap.put(2002987490268426240L, ROOT_ORG);
+        accountStepMap.put(2002992314623995905L, ROOT_ORG);
+        accountStepMap.put(2002992301948808192L, ROOT_ORG);
 
         // The trailing false marks the entity as non-tree, consistent with isTreeType.
-        list.add(new OrgBdUpgradeParam(dbKey, "wtp_accountsteps", "t_wtp_accountsteps", accountSetpMap, false));
+        list.add(new OrgBdUpgradeParam(dbKey, "wtp_accountsteps", "t_wtp_accountsteps", accountStepMap, false));
         LOG.info("FormulaAccountScheme.afterExecuteSqlWithResult start upgrade ");
         // Adapts each parameter object to the five-argument afterExecuteSqlWithResult inherited
         // from AbstractBaseDataUpgradeService. It passes route key, entity, table,

@@ -140,12 +140,12 @@ public class QTFormulaAccountScheme extends AbstractBaseDataUpgradeService imple
      * afterExecuteSqlWithResult.
      */
     @Override
-    public String getEntityName(String s, String s1, String s2, String s3) {
+    public String getEntityName(String ver, String iteration, String dbId, String sqlFileName) {
         return null;
     }
 
     @Override
-    public String getBaseDataTableName(String s, String s1, String s2, String s3) {
+    public String getBaseDataTableName(String ver, String iteration, String dbId, String sqlFileName) {
         return null;
     }
 
@@ -163,10 +163,10 @@ public class QTFormulaAccountScheme extends AbstractBaseDataUpgradeService imple
     public UpgradeResult afterExecuteSqlWithResult(String version, String iteration, String dbKey, String fileName) {
         List<OrgBdUpgradeParam> list = new ArrayList<>(10);
         //计算步骤
-        Map<Long, Long> accountSetpMap = Maps.newHashMapWithExpectedSize(16);
-        accountSetpMap.put(1929866832349508609L, ROOT_ORG);
-        accountSetpMap.put(1929866746181727232L, ROOT_ORG);
-        list.add(new OrgBdUpgradeParam(dbKey,"wtp_accountsteps","t_wtp_accountsteps",accountSetpMap,false));
+        Map<Long, Long> accountStepMap = Maps.newHashMapWithExpectedSize(16);
+        accountStepMap.put(1929866832349508609L, ROOT_ORG);
+        accountStepMap.put(1929866746181727232L, ROOT_ORG);
+        list.add(new OrgBdUpgradeParam(dbKey,"wtp_accountsteps","t_wtp_accountsteps",accountStepMap,false));
         LOGGER.info("QTFormulaAccountScheme.afterExecuteSqlWithResult start upgrade ");
         // Each parameter is unpacked into the five-argument afterExecuteSqlWithResult overload of
         // the base class.

@@ -95,18 +95,18 @@ public class WTCTaskShardingConfig implements Serializable {
         //JVM最大内存
         double jVMmaxMemory = Runtime.getRuntime().maxMemory() / GB;
         // 月平均记录数
-        int recordCountOneDay = this.getRecordCountOfMonth();
+        int recordCountOfMonth = this.getRecordCountOfMonth();
         // 系数A
         double coefficientA = Math.min(availableProcessors / CORE_BASE, 1) * Math.min(jVMmaxMemory / MEMORY_BASE, 1);
         //系数B
-        double coefficientB = Math.min(RECORD_COUNT_BASE / recordCountOneDay, 1);
+        double coefficientB = Math.min(RECORD_COUNT_BASE / recordCountOfMonth, 1);
         //计算调用系数
         int times = (int) Math.round(SHARDING_LIMIT_BASE * (coefficientA * coefficientB)/INITIAL_VALUE);
 
         // Example: 4 cores and 8 GB give A = min(4/2,1) × min(8/5.5,1) = 1. With 800 records, B =
         // min(400/800,1) = 0.5. Then times = round(250 × 0.5 / 20) = 6, so the method returns
         // max(20, 120) = 120.
-        LOG.info("times={},availableProcessors={},jVMmaxMemory={},recordCountOneDay={}",times,availableProcessors,jVMmaxMemory,recordCountOneDay);
+        LOG.info("times={},availableProcessors={},jVMmaxMemory={},recordCountOfMonth={}",times,availableProcessors,jVMmaxMemory,recordCountOfMonth);
 
         //不小于初始值
         return Math.max(INITIAL_VALUE, INITIAL_VALUE * times);
@@ -149,9 +149,8 @@ public class WTCTaskShardingConfig implements Serializable {
     public List<String> getShardingKeys() {
         // The parameter is a JSON array string, parsed into a raw List; without the parameter the
         // list holds only attPersonId.
-        List<String> shardingKeys = JSONObject.parseObject(
+        return JSONObject.parseObject(
                 WTCAppContextHelper.getProjectParams().getString("kd.wtc.wtbs.task.shardingKeys", "[\"attPersonId\"]"),
                 List.class);
-        return shardingKeys;
     }
 }

@@ -155,8 +155,7 @@ public class WTCTieTaskShardingServiceImpl extends AbsWTCTaskShardingService {
                 long[] ids = IDService.get().genLongIds(shardResult.size());
 
                 for (int i = 0; i < shardResult.size(); ++i) {
-                    WTCShardingTask wtcShardingTask = shardResult.get(i);
-                    wtcShardingTask.setSubTaskId(ids[i]);
+                    shardResult.get(i).setSubTaskId(ids[i]);
                 }
 
                 return shardResult;
