@@ -53,13 +53,13 @@ public class AttFileHelper {
         }
 
         // 组装返回，组装考勤档案和任职关系的映射
-        List<Long> empPosOrgrels = attFileList.stream().map(dy -> dy.getLong("empposorgrel.id")).collect(Collectors.toList());
+        List<Long> empPosOrgRelIds = attFileList.stream().map(dy -> dy.getLong("empposorgrel.id")).collect(Collectors.toList());
         // Rows are grouped by file id and only the first row of each group is used below, so
         // duplicate rows for one id collapse to the first.
         Map<Long, List<DynamicObject>> attFileMap = attFileList.stream().collect(Collectors.groupingBy(dy -> dy.getLong("id")));
         // A single batch lookup of hrpi_empposorgrel rows; the id list may repeat an id when
         // several files share one relation.
-        List<DynamicObject> empPosOrgRelDyList = HRPIMServiceImpl.getInstance().listInfoById(empPosOrgrels, "hrpi_empposorgrel");
+        List<DynamicObject> empPosOrgRelDyList = HRPIMServiceImpl.getInstance().listInfoById(empPosOrgRelIds, "hrpi_empposorgrel");
         if (HRCollUtil.isEmpty(empPosOrgRelDyList)) {
             return null;
         }
@@ -70,10 +70,10 @@ public class AttFileHelper {
         Map<Long, List<DynamicObject>> empPosOrgRelMap = empPosOrgRelDyList.stream().collect(Collectors.groupingBy(dy -> dy.getLong("id")));
         for (Map.Entry<Long, List<DynamicObject>> attFile : attFileMap.entrySet()) {
             DynamicObject attFileDy = attFile.getValue().get(0);
-            long empPosOrgRel = attFileDy.getLong("empposorgrel.id");
+            long empPosOrgRelId = attFileDy.getLong("empposorgrel.id");
             Date bsed = attFileDy.getDate("bsed");
             Date bsled = attFileDy.getDate("bsled");
-            List<DynamicObject> empPosOrgRelList = empPosOrgRelMap.get(empPosOrgRel);
+            List<DynamicObject> empPosOrgRelList = empPosOrgRelMap.get(empPosOrgRelId);
             if (HRCollUtil.isEmpty(empPosOrgRelList)) {
                 continue;
             }

@@ -13,7 +13,7 @@ import kd.wtc.wtbs.common.helper.WTCAppContextHelper;
 public class TaskFormSupport {
 
     private static final Log LOG = LogFactory.getLog(TaskFormSupport.class);
-    private static final TaskFormSupport INS = (TaskFormSupport)WTCAppContextHelper.getBean(TaskFormSupport.class);
+    private static final TaskFormSupport INS = WTCAppContextHelper.getBean(TaskFormSupport.class);
 
     public static TaskFormSupport getInstance() {
         return INS;

@@ -91,7 +91,6 @@ public enum AssignUnitEnum {
     public static String format(String format, Date date) {
         // A new SimpleDateFormat is built on every call, so no formatter state is shared between
         // threads; it uses the default locale and time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat(format);
-        return sdf.format(date);
+        return new SimpleDateFormat(format).format(date);
     }
 }

@@ -22,8 +22,7 @@ public class WTCPluginProxyFactory {
      */
     @SdkDeprecated
     public static <T> WTCPluginProxy<T> create(T t, Class<T> pluginCls, String caseName, PluginFilter pluginFilter) {
-        WTCPluginProxy<T> hrPluginProxy = new WTCPluginProxy<>(t, pluginCls, caseName, pluginFilter);
-        return hrPluginProxy;
+        return new WTCPluginProxy<>(t, pluginCls, caseName, pluginFilter);
     }
 
     /**
@@ -37,8 +36,7 @@ public class WTCPluginProxyFactory {
     public static <T> WTCPluginProxy<T> create(T t, Class<T> pluginCls, String caseName) {
         // Passes null as the filter, so this is the four-argument overload without extra
         // conditions.
-        WTCPluginProxy<T> hrPluginProxy = new WTCPluginProxy<>(t, pluginCls, caseName, null);
-        return hrPluginProxy;
+        return new WTCPluginProxy<>(t, pluginCls, caseName, null);
     }
 
     /**
@@ -51,8 +49,7 @@ public class WTCPluginProxyFactory {
     public static <T> WTCPluginProxy<T> create(Class<T> pluginCls, String caseName) {
         // Both the default plugin instance and the filter are null, so only plugins found for
         // pluginCls and caseName can run.
-        WTCPluginProxy<T> hrPluginProxy = new WTCPluginProxy<>(null, pluginCls, caseName, null);
-        return hrPluginProxy;
+        return new WTCPluginProxy<>(null, pluginCls, caseName, null);
     }
 
 }

@@ -77,8 +77,7 @@ public class PluginServiceHelper {
      */
     public static <T> T getPluginObject(Class<T> classType, Long pluginId) {
         String classPath = getPluginPathById(classType.getName(), pluginId);
-        T object = getObject(classType, classPath);
-        return object;
+        return getObject(classType, classPath);
     }
 
     /**

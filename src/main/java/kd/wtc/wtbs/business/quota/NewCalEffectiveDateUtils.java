@@ -30,7 +30,7 @@ public class NewCalEffectiveDateUtils {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("algorithmSplitDate begin");
             }
-            Map<String, Object> res = (Map) WTCServiceHelper.invokeHRMPService("hrpi", "IHRPIEmployeeService", "queryServiceLenNewCalcMethodEffectiveDate");
+            Map<String, Object> res = WTCServiceHelper.invokeHRMPService("hrpi", "IHRPIEmployeeService", "queryServiceLenNewCalcMethodEffectiveDate");
             if (LOG.isDebugEnabled()) {
                 LOG.debug("algorithmSplitDate success. res={}", res);
             }
@@ -86,7 +86,7 @@ public class NewCalEffectiveDateUtils {
                 // result is what gets sent.
                 algorithmSplitDate = WTCDateUtils.getZeroDate(algorithmSplitDate);
             }
-            Map<String, Object> res = (Map) WTCServiceHelper.invokeHRMPService("hrpi", "IHRPIEmployeeService", "updateServiceLenNewCalcMethodEffectiveDate",algorithmSplitDate);
+            Map<String, Object> res = WTCServiceHelper.invokeHRMPService("hrpi", "IHRPIEmployeeService", "updateServiceLenNewCalcMethodEffectiveDate",algorithmSplitDate);
             if (LOG.isDebugEnabled()) {
                 LOG.debug("algorithmSplitDate success. res={}", res);
             }

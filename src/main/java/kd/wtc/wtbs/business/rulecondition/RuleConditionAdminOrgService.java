@@ -161,16 +161,16 @@ public class RuleConditionAdminOrgService {
 
     /**
      * 分析权限访问dto中包含下级下的 管理组织id
-     * @param accessDto 权限访问dto列表
+     * @param accessDtos 权限访问dto列表
      * @return 管理组织id
      */
-    private Set<Long> analysisAccessDtoSubAdminOrg(List<AccessDto> accessDto) {
-        if(WTCCollections.isEmpty(accessDto)){
+    private Set<Long> analysisAccessDtoSubAdminOrg(List<AccessDto> accessDtos) {
+        if(WTCCollections.isEmpty(accessDtos)){
             return Collections.emptySet();
         }
-        Set<Long> dateAndAdminOrgIds = new HashSet<>(16);
+        Set<Long> adminOrgIds = new HashSet<>(16);
         List<ConditionDto> conditionDtos = new ArrayList<>(10);
-        for (AccessDto dto : accessDto) {
+        for (AccessDto dto : accessDtos) {
             if(WTCCollections.isNotEmpty(dto.getConditionList())){
                 conditionDtos.addAll(dto.getConditionList());
             }
@@ -187,10 +187,10 @@ public class RuleConditionAdminOrgService {
                     // Long.parseLong throw NumberFormatException.
                     objectIdList = RuleConditionResultMatchService.convertStr2ListByComma(conditionDto.getObjectId());
                 }
-                dateAndAdminOrgIds.addAll(objectIdList.stream().filter(HRStringUtils::isNotEmpty).map(Long::parseLong).collect(Collectors.toList()));
+                adminOrgIds.addAll(objectIdList.stream().filter(HRStringUtils::isNotEmpty).map(Long::parseLong).collect(Collectors.toList()));
             }
         }
-        return dateAndAdminOrgIds;
+        return adminOrgIds;
     }
 
 

@@ -46,8 +46,7 @@ public class RuleConditionService implements RuleCusControlConstants {
         this.view = view;
         // The scene configuration is initialised once per view, so repeated setView calls on the
         // same view don't rebuild it.
-        boolean useCfgInited = RuleCusCacheService.isUseCfgInited(view);
-        if(!useCfgInited){
+        if(!RuleCusCacheService.isUseCfgInited(view)){
             RuleCusCacheService.initSceneUseCfg(view);
         }
         return this;
@@ -185,8 +184,7 @@ public class RuleConditionService implements RuleCusControlConstants {
         if(sceneUseCfg.isEnable()){
             // 启用
             pageState = pageState.toUpperCase(Locale.ROOT);
-            boolean inited = RuleCusCacheService.isInited(view, wtcKey);
-            if(!inited){
+            if(!RuleCusCacheService.isInited(view, wtcKey)){
                 // 控件还未初始化，将页面状态进行缓存
                 RuleCusCacheService.cachePageState(view, sceneUseCfg.getWtcControlNumber(), pageState);
             }else{

@@ -50,7 +50,7 @@ public class JudgeConditionV2Helper {
     public static void judgeConditionOriginalParam(Map<String, Object> data, Map<String, Boolean> resultMap, ConditionDto dto, RuleMatchContext ruleMatchContext) {
         // The consumer is chosen by parameter type; when none is registered nothing is written to
         // resultMap, so the caller later finds the name absent.
-        Consumer<RuleMatchParam> paramMatchFuncNum = RuleConditionResultMatchService.getParamMatchConsumer(dto.getParamType());
+        Consumer<RuleMatchParam> paramMatchConsumer = RuleConditionResultMatchService.getParamMatchConsumer(dto.getParamType());
         RuleMatchParam ruleMatchParam = new RuleMatchParam();
         // Admin-org info is held per date; only the entry for the context's use date is passed,
         // and it stays unset when the context is null or holds none.
@@ -68,8 +68,8 @@ public class JudgeConditionV2Helper {
         ruleMatchParam.setTargetParam(value);
         ruleMatchParam.setDto(dto);
         ruleMatchParam.setResultMap(resultMap);
-        if (paramMatchFuncNum != null) {
-            paramMatchFuncNum.accept(ruleMatchParam);
+        if (paramMatchConsumer != null) {
+            paramMatchConsumer.accept(ruleMatchParam);
         }
 
     }
@@ -178,8 +178,8 @@ public class JudgeConditionV2Helper {
             // The comparison value is stored as a string on the dto before the type consumer reads
             // it.
             dto.setValue(value.toString());
-            Consumer<RuleMatchParam> paramMatchFuncNum = RuleConditionResultMatchService.getParamMatchConsumer(dto.getParamType());
-            if (paramMatchFuncNum != null) {
+            Consumer<RuleMatchParam> paramMatchConsumer = RuleConditionResultMatchService.getParamMatchConsumer(dto.getParamType());
+            if (paramMatchConsumer != null) {
                 RuleMatchParam ruleMatchParam = new RuleMatchParam();
                 ruleMatchParam.setDto(dto);
                 ruleMatchParam.setTargetParam(targetParam);
@@ -187,7 +187,7 @@ public class JudgeConditionV2Helper {
                 if (ruleMatchContext != null && WTCCollections.isNotEmpty(ruleMatchContext.getRuleMatchAdminOrgInfos())) {
                     ruleMatchParam.setRuleMatchAdminOrgInfos(ruleMatchContext.getRuleMatchAdminOrgInfos().get(ruleMatchContext.getUseDate()));
                 }
-                paramMatchFuncNum.accept(ruleMatchParam);
+                paramMatchConsumer.accept(ruleMatchParam);
                 return;
             }
         }

@@ -29,7 +29,7 @@ public class JudgeConditionV2Service {
 
 
     public static JudgeResult judgeByData(LinkedHashMap<Long, String> conditions, Map<String, Object> data, RuleMatchContext ruleMatchContext) {
-        List<Long> mathedList = Lists.newArrayList();
+        List<Long> matchedList = Lists.newArrayList();
         // Iterates in the map's insertion order, so matched ids keep the configured rule order.
         conditions.forEach((id, condition) -> {
             AccessDto accessDto = getRuleCondition(condition);
@@ -38,18 +38,18 @@ public class JudgeConditionV2Service {
             }
             List<ConditionDto> conditionList = accessDto.getConditionList();
             // Always passes true, so conditions are evaluated by the lowercase-key path.
-            parseAndJudge(data, mathedList, id, accessDto, conditionList, true, ruleMatchContext);
+            parseAndJudge(data, matchedList, id, accessDto, conditionList, true, ruleMatchContext);
         });
-        return packageJudgeResult(mathedList);
+        return packageJudgeResult(matchedList);
     }
 
 
-    private static void parseAndJudge(Map<String, Object> data, List<Long> mathedList, Long id, AccessDto accessDto, List<ConditionDto> conditionList, boolean isIgnoreUpCsByParam, RuleMatchContext ruleMatchContext) {
+    private static void parseAndJudge(Map<String, Object> data, List<Long> matchedList, Long id, AccessDto accessDto, List<ConditionDto> conditionList, boolean isIgnoreUpCsByParam, RuleMatchContext ruleMatchContext) {
         //二次编号 -> 比对结果
         Map<String, Boolean> resultMap = Maps.newHashMapWithExpectedSize(data.size());
         // A rule with no conditions matches unconditionally.
         if (conditionList == null || conditionList.size() == 0) {
-            mathedList.add(id);
+            matchedList.add(id);
         } else {
             if (isIgnoreUpCsByParam) {
                 conditionList.forEach((e) -> JudgeConditionV2Helper.judgeCondition(data, resultMap, e, ruleMatchContext));
@@ -61,7 +61,7 @@ public class JudgeConditionV2Service {
             try {
                 // A rule matches only when the rendered expression evaluates to true.
                 if (WTCBooleanPareUtils.dealBrackets(String.valueOf(expressStr))) {
-                    mathedList.add(id);
+                    matchedList.add(id);
                 }
             } catch (Exception e) {
                 if (LOG.isWarnEnabled()) {
@@ -72,12 +72,12 @@ public class JudgeConditionV2Service {
     }
 
 
-    private static JudgeResult packageJudgeResult(List<Long> mathedList) {
+    private static JudgeResult packageJudgeResult(List<Long> matchedList) {
         JudgeResult judgeResult = new JudgeResult();
         // matched is true exactly when some id matched; the list is left unset otherwise.
-        if (mathedList.size() > 0) {
+        if (matchedList.size() > 0) {
             judgeResult.setMatched(true);
-            judgeResult.setMatchedList(mathedList);
+            judgeResult.setMatchedList(matchedList);
         } else {
             judgeResult.setMatched(false);
         }
@@ -130,7 +130,7 @@ public class JudgeConditionV2Service {
         try {
             // Returns null on any parse failure after logging, which judgeByData uses to skip the
             // rule.
-            accessDto = (AccessDto) SerializationUtils.fromJsonString(conditionJson, AccessDto.class);
+            accessDto = SerializationUtils.fromJsonString(conditionJson, AccessDto.class);
         } catch (Exception e) {
             if (LOG.isWarnEnabled()) {
                 LOG.warn("JsonProcessingException", e);

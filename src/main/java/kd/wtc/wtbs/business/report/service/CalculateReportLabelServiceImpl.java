@@ -53,8 +53,7 @@ public class CalculateReportLabelServiceImpl implements ICalculateReportLabelSer
     @Override
     public Integer saveLabelList(List<DynamicObject> list) {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("wtbs_taskreportex");
-        Object[] save = serviceHelper.save(list.toArray(new DynamicObject[0]));
-        return save.length;
+        return serviceHelper.save(list.toArray(new DynamicObject[0])).length;
     }
 
     @Override

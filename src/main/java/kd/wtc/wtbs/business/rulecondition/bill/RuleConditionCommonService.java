@@ -179,17 +179,17 @@ public class RuleConditionCommonService {
         }
         // The dates list itself must be non-null; null elements are dropped before the range is
         // computed.
-        List<Date> filter = dates.stream().filter(Objects::nonNull).collect(Collectors.toList());
+        List<Date> nonNullDates = dates.stream().filter(Objects::nonNull).collect(Collectors.toList());
         Date beginDate;
         Date endDate;
         // When no usable dates remain, today serves as both range bounds.
-        if(WTCCollections.isEmpty(filter)){
+        if(WTCCollections.isEmpty(nonNullDates)){
             beginDate = WTCDateUtils.toDate(LocalDate.now());
             endDate = beginDate;
         }else{
             // Sorting makes the earliest and latest dates the query bounds, so records valid
             // anywhere between them are fetched.
-            List<Date> sorted = filter.stream().sorted().collect(Collectors.toList());
+            List<Date> sorted = nonNullDates.stream().sorted().collect(Collectors.toList());
             beginDate = sorted.get(0);
             endDate = sorted.get(sorted.size() - 1);
         }
